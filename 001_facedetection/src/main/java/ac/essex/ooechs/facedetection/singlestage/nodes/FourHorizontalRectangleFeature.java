@@ -1,0 +1,66 @@
+package ac.essex.ooechs.facedetection.singlestage.nodes;
+
+import ac.essex.gp.problems.DataStack;
+import ac.essex.gp.tree.Node;
+import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
+
+/**
+ * Adjacent horizontal 4 rectangle feature. Takes 4 values, transforms them into
+ * x/y sampling positions across the image.
+ */
+public class FourHorizontalRectangleFeature extends Node {
+
+	/**
+	 * Holds the last values the children returned, so toJava reflects the most recent execute.
+	 */
+	private double px, py, pw, ph; // Positions of the feature. These values map
+									// to x/y values.
+
+	public FourHorizontalRectangleFeature() {
+		super(4);
+	}
+
+	public int getChildType(int index) {
+		// Every child must return type 10, the type this node expects for its position inputs.
+		return 10;
+	}
+
+	public int getReturnType() {
+		return 2;
+	}
+
+	@Override
+	public double execute(DataStack data) {
+		IntegralImage image = data.getIntegralImage();
+
+		px = child[0].execute(data);
+		py = child[1].execute(data);
+		pw = child[2].execute(data);
+		ph = child[3].execute(data);
+
+		int x = FeatureUtils.getX(px, image.getWidth());
+		int y = FeatureUtils.getY(py, image.getHeight());
+		int width = FeatureUtils.getWidth(pw, image.getWidth());
+		int height = FeatureUtils.getHeight(ph, image.getHeight());
+
+		// Marks the tree as reading image data, so the problem does not give it the worst fitness.
+		data.usesImaging = true;
+		// 1 = horizontally adjacent regions
+		data.value = image.getHaarlikeFeatures().getFourRectangleFeature(x, y,
+				width, height, 1);
+		return debugger.record(data.value);
+	}
+
+	/**
+	 * The emitted code offsets x and y by the window origin, while execute measures from the
+	 * image's top-left.
+	 */
+	public String toJava() {
+		return "image.getFourRectangleFeature(x + FeatureUtils.getX(" + px
+				+ ", windowWidth), y + FeatureUtils.getY(" + py
+				+ ", windowHeight), FeatureUtils.getWidth(" + pw
+				+ ", windowWidth), FeatureUtils.getHeight(" + ph
+				+ ", windowHeight), HaarRegions.HORIZONTALLY_ADJACENT)";
+	}
+
+}
