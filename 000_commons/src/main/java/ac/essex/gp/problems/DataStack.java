@@ -53,4 +53,15 @@ public class DataStack {
         this.y = y;
     }
 
+    /** The row of a data file that CSVFeature terminals read */
+    protected double[] csvRow;
+
+    public double[] getCSVRow() {
+        return csvRow;
+    }
+
+    public void setCSVRow(double[] csvRow) {
+        this.csvRow = csvRow;
+    }
+
 }
