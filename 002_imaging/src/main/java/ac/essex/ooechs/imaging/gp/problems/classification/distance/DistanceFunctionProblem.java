@@ -51,10 +51,10 @@ public class DistanceFunctionProblem extends BasicClassificationProblem {
     String TRUE_DIRECTORY = "/home/user/Desktop/pipe-images3/foreground/";
     String FALSE_DIRECTORY = "/home/user/Desktop/pipe-images3/background/";
     
-    generateCSVFile(new File(TRUE_DIRECTORY), new File(FALSE_DIRECTORY));
+    File f = new File("/home/user/Desktop/newpipes.csv");
+    generateCSVFile(new File(TRUE_DIRECTORY), new File(FALSE_DIRECTORY), f);
     
     GPActionListener listener = new GraphicalListener();
-    File f = new File("/home/user/Desktop/newpipes.csv");
     new Evolve(new DistanceFunctionProblem(f, f, 3),listener).start();
   }
   
@@ -63,10 +63,10 @@ public class DistanceFunctionProblem extends BasicClassificationProblem {
    * Writes one CSV row per image: its window features followed by its window class ID. Rows from
    * trueDirectory come first.
    */
-  public static void generateCSVFile(File trueDirectory, File falseDirectory) throws IOException
+  public static void generateCSVFile(File trueDirectory, File falseDirectory, File out) throws IOException
   {
     WindowClass BACKGROUND = new WindowClass("Background",1,Color.RED);
-    WindowClass FOREGROUND = new WindowClass("Foreground",1,Color.GREEN);
+    WindowClass FOREGROUND = new WindowClass("Foreground",3,Color.GREEN);
     
     CSVWriter w = new CSVWriter();
     
@@ -121,7 +121,7 @@ public class DistanceFunctionProblem extends BasicClassificationProblem {
     }
     
     // Saved even when one or both passes failed, so the file may hold only part of the data.
-    w.save(new File("/home/user/Desktop/newpipes.csv"));
+    w.save(out);
   }
   
   

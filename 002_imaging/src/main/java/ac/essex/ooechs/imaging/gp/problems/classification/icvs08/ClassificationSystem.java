@@ -1,6 +1,7 @@
 package ac.essex.ooechs.imaging.gp.problems.classification.icvs08;
 
 import ac.essex.gp.individuals.Individual;
+import ac.essex.gp.multiclass.PCM;
 import ac.essex.gp.problems.DataStack;
 import ac.essex.gp.tree.Node;
 import ac.essex.ooechs.imaging.gp.problems.classification.BasicClassificationProblem;
@@ -188,14 +189,17 @@ public class ClassificationSystem extends Individual {
   }
   
   /**
-   * Order matters: the first partial solution whose condition is positive gives the class. Returns
-   * -1 when none fires.
+   * Order matters: the first partial solution whose condition (read through its PCM when it has
+   * one) is positive gives the class. Returns -1 when none fires.
    */
   public double execute(DataStack dataStack) {
     
     for(int i=0;i<partialSolutions.size();i++) {
       PartialSolution partialSolution = (PartialSolution)partialSolutions.elementAt(i);
-      if (partialSolution.condition.execute(dataStack) > 0) {
+      double output = partialSolution.condition.execute(dataStack);
+      PCM pcm = partialSolution.condition.getPCM();
+      // a map is fitted on whole-number outputs (see PartialSolutionsProblemDRS.evaluate)
+      if ((pcm == null ? output : pcm.getClassFromOutput((int) output)) > 0) {
         return partialSolution.classID;
       }
     }
