@@ -6,7 +6,6 @@ import ac.essex.gp.interfaces.console.ConsoleListener;
 import ac.essex.gp.multiclass.BetterDRS;
 import ac.essex.gp.multiclass.CachedOutput;
 import ac.essex.gp.multiclass.PCM;
-import ac.essex.gp.nodes.ercs.CustomRangeParameterERC;
 import ac.essex.gp.nodes.ercs.LargeIntERC;
 import ac.essex.gp.nodes.ercs.PercentageERC;
 import ac.essex.gp.nodes.ercs.SmallIntERC;
@@ -122,7 +121,7 @@ public class OneStageSingleFeatureProblem extends AbstractDetectionProblem {
 		params.registerNode(new SmallIntERC());
 		params.registerNode(new LargeIntERC());
 		params.registerNode(new PercentageERC());
-		params.registerNode(new CustomRangeParameterERC(1, 15));
+		params.registerNode(new PercentageERC(10));
 
 		// Set the return type of this problem
 		params.setReturnType(2);

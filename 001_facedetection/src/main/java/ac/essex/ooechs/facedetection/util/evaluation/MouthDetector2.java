@@ -19,7 +19,7 @@ public class MouthDetector2 extends ObjectDetector {
      * @throws Exception
      */
     public static void main(String[] args) throws Exception {
-        MouthDetector d = new MouthDetector();
+        MouthDetector2 d = new MouthDetector2();
 
         // mouths should score higher than 0
         d.test(new File("/home/researcher/Data/me/smile/mouth/smiley/"));

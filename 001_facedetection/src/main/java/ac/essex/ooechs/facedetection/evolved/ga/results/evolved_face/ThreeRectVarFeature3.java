@@ -1,0 +1,15 @@
+package ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face;
+
+import ac.essex.ooechs.facedetection.evolved.EvolvedFeature;
+import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
+
+/**
+ * Fixed three-rectangle feature on the variance sums, placed inside the 19 x 19 face window.
+ */
+public class ThreeRectVarFeature3 extends EvolvedFeature {
+
+	@Override
+	public double eval( IntegralImage image ) {
+		return image.getHaarlikeFeaturesVariance().getThreeRectangleFeature(2,1,4,3,2);
+	}
+}

@@ -1,0 +1,15 @@
+package ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face;
+
+import ac.essex.ooechs.facedetection.evolved.EvolvedFeature;
+import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
+
+/**
+ * Fixed two-rectangle feature on plain Haar-like sums, placed inside the 19 x 19 face window.
+ */
+public class TwoRectFeature6 extends EvolvedFeature {
+
+	@Override
+	public double eval( IntegralImage image ) {
+		return image.getHaarlikeFeatures().getTwoRectangleFeature(5,5,4,3,2);
+	}
+}

@@ -1,0 +1,19 @@
+package ac.essex.ooechs.facedetection.evolved.ga.results.evolved_pipes;
+
+import ac.essex.ooechs.facedetection.evolved.EvolvedFeature;
+import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
+
+/**
+ * Fixed two-rectangle feature found by the search, placed inside the 20 x 19 pipe window.
+ */
+public class pipes_TwoRectFeature1 extends EvolvedFeature {
+
+    /**
+     * Returns the raw feature response with no threshold; callers decide how to classify it.
+     */
+    public double eval(IntegralImage ii) {
+
+        return ii.getHaarlikeFeatures().getTwoRectangleFeature(5,10,6,6,1);
+
+    }
+}
