@@ -6,6 +6,11 @@ import ac.essex.ooechs.facedetection.evolved.gp.GPFeatureFinderDRS;
 import ac.essex.ooechs.facedetection.util.DataSet;
 import ac.essex.ooechs.facedetection.util.Faces;
 
+import ac.essex.gp.individuals.Individual;
+import ac.essex.gp.problems.DataStack;
+import ac.essex.gp.tree.Node;
+import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
+
 import ga.Evolve;
 import ga.listeners.GAConsoleListener;
 
@@ -35,6 +40,18 @@ public class FeatureFindersTest {
     @Test
     public void gpFeatureFinderBoolean() {
         Faces.learns(new GPFeatureFinderBoolean(training, null), false);
+    }
+
+    /** A program that reads the image but puts every image in one class gets the worst fitness */
+    @Test
+    public void gpFeatureFinderBooleanRejectsOneClass() {
+        GPFeatureFinderBoolean p = new GPFeatureFinderBoolean(training, null);
+        p.onGenerationStart();
+        Individual ind = new Individual(new Node[]{new EvolvedFeature() {
+            public double eval(IntegralImage image) { return 1; }
+        }}, 3);
+        p.evaluate(ind, new DataStack(), null);
+        assertEquals(Double.MAX_VALUE, ind.getKozaFitness(), 0);
     }
 
     @Test

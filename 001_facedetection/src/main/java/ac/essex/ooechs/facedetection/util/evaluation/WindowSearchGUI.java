@@ -73,7 +73,7 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 
 	public WebcamGrabber webcam;
 
-	boolean stop;
+	boolean stop = true;
 
 	public static void main(String[] args) throws Exception {
 		new WindowSearchGUI(new File("/home/user/Data/me/originals/"), new SkinSegmenter(), new MouthDetector());
@@ -146,6 +146,8 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 
 		buttons.add(back);
 		buttons.add(next);
+		buttons.add(plus);
+		buttons.add(minus);
 		saveEnabled = new JCheckBox();
 		buttons.add(saveEnabled);
 
@@ -177,8 +179,7 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					// stop starts false, so the first press takes the else branch and sets it. A
-					// capture thread starts only on a press made while stop is true.
+					// A capture thread starts on a press made while stop is true (as it starts).
 					if (stop) {
 						stop = false;
 						Thread t = new Thread() {
@@ -315,6 +316,7 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 
 	private void load(boolean show) {
 		windows = null;
+		results = null;
 		try {
 
 			// If the list is empty or null, the exception is printed and the previous image stays

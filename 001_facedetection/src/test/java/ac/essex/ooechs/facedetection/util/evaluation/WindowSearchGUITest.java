@@ -35,7 +35,7 @@ public class WindowSearchGUITest {
         ImageIO.write(image, "bmp", new File(dir, "b.bmp"));
         SwingUtilities.invokeAndWait(() -> gui = new WindowSearchGUI(dir, new SkinSegmenter(), new MouthDetector()));
         try {
-            assertTrue(gui.isShowing());
+            assertTrue(gui.isShowing() && gui.plus.isShowing() && gui.minus.isShowing());
             SwingUtilities.invokeAndWait(() -> gui.mnuRun.doClick());
             assertEquals(1, gui.results[20][20]);
             assertEquals(0, gui.results[50][50]);
@@ -45,7 +45,9 @@ public class WindowSearchGUITest {
             assertTrue(gui.status.getText().startsWith("Found " + gui.windows.size() + " objects"));
             SwingUtilities.invokeAndWait(() -> gui.next.doClick());
             assertEquals(1, gui.index);
+            // the next image is shown without the last one's windows or segmentation
             assertNull(gui.windows);
+            assertNull(gui.results);
             assertFalse(gui.next(false));
         } finally {
             gui.dispose();
