@@ -29,11 +29,11 @@ public class ResultTester extends JFrame {
 
 	public static final String DEFAULT_CLASSIFIER_PREFIX = "ANPR";
 
-	public static final String DEFAULT_DIRECTORY = "/home/jdoe/ecj-imaging/src/ac/essex/ooechs/imaging/commons/apps/jasmine/results";
+	public static final String DEFAULT_DIRECTORY = "/home/jdoe/ecj-imaging/src/ac/essex/ooechs/imaging/jasmine/results";
 
 	public static final String DEFAULT_PROJECT_FILE = "ANPR-Unseen.jasmine";
 
-	public static final String DEFAULT_PACKAGE = "ac.essex.ooechs.imaging.commons.apps.jasmine.results.";
+	public static final String DEFAULT_PACKAGE = "ac.essex.ooechs.imaging.jasmine.results.";
 
 	public static void main(String[] args) throws Exception {
 		new ResultTester();

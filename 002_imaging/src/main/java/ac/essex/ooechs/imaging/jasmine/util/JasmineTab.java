@@ -1,0 +1,17 @@
+package ac.essex.ooechs.imaging.jasmine.util;
+
+import javax.swing.JPanel;
+
+/**
+ * A tab of Jasmine's main window.
+ */
+public class JasmineTab extends JPanel {
+
+    /** Which tab this is: 1 the classification editor, 3 the deploy panel */
+    public int id;
+
+    public JasmineTab(int id) {
+        this.id = id;
+    }
+
+}
