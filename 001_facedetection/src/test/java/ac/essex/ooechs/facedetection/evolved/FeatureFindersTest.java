@@ -71,7 +71,8 @@ public class FeatureFindersTest {
         assertTrue(name.matches("ThreeRectFeature\\d+"));
         assertTrue(src.startsWith("package ac.essex.ooechs.facedetection.evolved.ga.results.evolved_test;"));
         assertTrue(src.contains("public class " + name + " extends EvolvedFeature {"));
-        String call = "return image.getHaarlikeFeatures().getThreeRectangleFeature(";
+        // the class computes the feature that was scored: on the variance sums
+        String call = "return image.getHaarlikeFeaturesVariance().getThreeRectangleFeature(";
         assertTrue(src.matches("(?s).*" + Pattern.quote(call) + "\\d+,\\d+, \\d+, \\d+, [12]\\);.*"));
     }
 }

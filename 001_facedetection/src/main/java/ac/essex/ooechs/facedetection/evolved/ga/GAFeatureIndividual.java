@@ -53,8 +53,6 @@ public class GAFeatureIndividual extends GAIndividual {
 		
 		switch (mode) {
 		case TWO_RECT:
-			// Evaluation uses the variance-based Haar features, while toJava emits
-			// getHaarlikeFeatures, so the saved class can score differently from the fitness.
 			return image.getHaarlikeFeaturesVariance().getTwoRectangleFeature(x, y, width, height, adjacency);
 		case THREE_RECT:
 			return image.getHaarlikeFeaturesVariance().getThreeRectangleFeature(x,y, width, height, adjacency);
@@ -69,11 +67,11 @@ public class GAFeatureIndividual extends GAIndividual {
 	public String toJava() {
 		switch (mode) {
 		case TWO_RECT:
-			return "image.getHaarlikeFeatures().getTwoRectangleFeature(" + x + "," + y + ", " + width + ", " + height + ", " + adjacency + ")"; 
+			return "image.getHaarlikeFeaturesVariance().getTwoRectangleFeature(" + x + "," + y + ", " + width + ", " + height + ", " + adjacency + ")"; 
 		case THREE_RECT:
-			return "image.getHaarlikeFeatures().getThreeRectangleFeature(" + x + "," + y + ", " + width + ", " + height + ", " + adjacency + ")"; 
+			return "image.getHaarlikeFeaturesVariance().getThreeRectangleFeature(" + x + "," + y + ", " + width + ", " + height + ", " + adjacency + ")"; 
 		case FOUR_RECT:
-			return "image.getHaarlikeFeatures().getFourRectangleFeature(" + x + "," + y + ", " + width + ", " + height + ", " + adjacency + ")"; 
+			return "image.getHaarlikeFeaturesVariance().getFourRectangleFeature(" + x + "," + y + ", " + width + ", " + height + ", " + adjacency + ")"; 
 		}
 		
 		return "";

@@ -57,7 +57,7 @@ public class Rectangle extends Node
     }
 
     public String toJava() {
-        return "image.getSum(" + this.x + ", " + this.y + ", " + this.width + ", " + this.height + ")";
+        return "image.getSquaredSum(" + this.x + ", " + this.y + ", " + this.width + ", " + this.height + ")";
     }
 
 }
