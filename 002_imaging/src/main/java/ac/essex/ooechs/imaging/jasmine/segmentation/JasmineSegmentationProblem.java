@@ -133,14 +133,14 @@ public abstract class JasmineSegmentationProblem extends Problem {
             data.usesImaging = true;
             TrainingImage image = data.getImage();
             int x = data.getX(), y = data.getY();
-            data.value = switch (channel) {
-                case 0 -> image.getRed(x, y);
-                case 1 -> image.getGreen(x, y);
-                case 2 -> image.getBlue(x, y);
-                case 3 -> image.getHue(x, y);
-                case 4 -> image.getSaturation(x, y);
-                default -> image.getLightness(x, y);
-            };
+            switch (channel) {
+                case 0: data.value = image.getRed(x, y); break;
+                case 1: data.value = image.getGreen(x, y); break;
+                case 2: data.value = image.getBlue(x, y); break;
+                case 3: data.value = image.getHue(x, y); break;
+                case 4: data.value = image.getSaturation(x, y); break;
+                default: data.value = image.getLightness(x, y);
+            }
             return debugger.record(data.value);
         }
 
