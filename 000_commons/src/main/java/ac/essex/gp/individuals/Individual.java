@@ -4,12 +4,10 @@ import ac.essex.gp.multiclass.PCM;
 import ac.essex.gp.problems.DataStack;
 import ac.essex.gp.tree.Node;
 
+import ac.essex.ooechs.imaging.commons.util.FileIO;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -20,7 +18,6 @@ public class Individual implements Serializable, Cloneable {
 
     protected Node[] trees;
     protected PCM[] pcms;
-    protected int returnType;
 
     protected double fitness = Double.MAX_VALUE;
     protected int alternativeFitness;
@@ -30,7 +27,6 @@ public class Individual implements Serializable, Cloneable {
 
     public Individual(Node[] trees, int returnType) {
         this.trees = trees;
-        this.returnType = returnType;
         pcms = new PCM[trees == null ? 1 : trees.length];
     }
 
@@ -199,17 +195,15 @@ public class Individual implements Serializable, Cloneable {
 
     /** Writes this individual, PCMs included, with Java serialization */
     public void save(File file) {
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-            out.writeObject(this);
+        try {
+            FileIO.saveObject(this, file);
         } catch (IOException e) {
             throw new RuntimeException("Cannot save individual to " + file, e);
         }
     }
 
     public static Individual load(File file) throws IOException, ClassNotFoundException {
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            return (Individual) in.readObject();
-        }
+        return (Individual) FileIO.loadObject(file);
     }
 
 }

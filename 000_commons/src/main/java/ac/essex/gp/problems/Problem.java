@@ -49,6 +49,12 @@ public abstract class Problem {
         return null;
     }
 
+    /** The individual's Java, inside the method signature when the problem has one */
+    public String getJava(Individual individual) {
+        String signature = getMethodSignature(individual);
+        return signature != null ? signature + " {\n" + individual.toJava() + "}" : individual.toJava();
+    }
+
     /** A picture of what the individual does on the index-th piece of data, or null */
     public BufferedImage describe(GPActionListener listener, Individual individual, DataStack data, int index) {
         return null;

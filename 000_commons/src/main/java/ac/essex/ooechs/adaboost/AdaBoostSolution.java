@@ -1,9 +1,9 @@
 package ac.essex.ooechs.adaboost;
 
+import ac.essex.ooechs.imaging.commons.util.FileIO;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -38,12 +38,7 @@ public class AdaBoostSolution implements Serializable {
     }
 
     public void save(File f) throws IOException {
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f));
-        try {
-            out.writeObject(this);
-        } finally {
-            out.close();
-        }
+        FileIO.saveObject(this, f);
     }
 
 }

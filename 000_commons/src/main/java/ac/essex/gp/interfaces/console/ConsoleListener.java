@@ -42,12 +42,7 @@ public class ConsoleListener implements GPActionListener {
     public void onEnd(Individual best, Problem problem) {
         if (verbosity == SILENT) return;
         System.out.println("Best individual (fitness " + best.getKozaFitness() + "):");
-        String signature = problem.getMethodSignature(best);
-        if (signature != null) {
-            System.out.println(signature + " {\n" + best.toJava() + "}");
-        } else {
-            System.out.println(best.toJava());
-        }
+        System.out.println(problem.getJava(best));
     }
 
 }

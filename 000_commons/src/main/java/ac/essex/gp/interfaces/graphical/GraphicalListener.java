@@ -62,8 +62,7 @@ public class GraphicalListener extends JFrame implements GPActionListener {
     /** Shows the progress, the individual's statistics and Java, and the problem's picture of it */
     protected void show(final int generation, String state, Individual best, Problem problem) {
         final String text = state + ": fitness " + best.getKozaFitness() + ", hits " + best.getHits() + ", mistakes " + best.getMistakes() + ", size " + best.getTreeSize();
-        String signature = problem.getMethodSignature(best);
-        final String code = signature != null ? signature + " {\n" + best.toJava() + "}" : best.toJava();
+        final String code = problem.getJava(best);
         final BufferedImage image = problem.describe(this, best, new DataStack(), 0);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {

@@ -20,14 +20,6 @@ public abstract class ERC extends Terminal {
         value = draw(random);
     }
 
-    public double getValue() {
-        return value;
-    }
-
-    public void setValue(double value) {
-        this.value = value;
-    }
-
     public double execute(DataStack data) {
         data.value = value;
         return debugger.record(value);

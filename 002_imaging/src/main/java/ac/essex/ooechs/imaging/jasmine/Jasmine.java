@@ -78,6 +78,7 @@ public class Jasmine extends JFrame implements ActionListener, ListSelectionList
     public void open(File file) throws Exception {
         project = JasmineProject.load(file);
         projectFile = file;
+        if (currentImage != null) classificationPanel.loadJasmineImage(null, null);
         currentImage = null;
         imageBrowser.setListData(project.getImages());
         classbox.setListData(project.getShapeClasses());

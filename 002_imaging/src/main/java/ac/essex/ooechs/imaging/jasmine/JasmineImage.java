@@ -1,6 +1,7 @@
 package ac.essex.ooechs.imaging.jasmine;
 
 import ac.essex.gp.training.PixelSelection;
+import ac.essex.ooechs.imaging.commons.PixelLoader;
 import ac.essex.ooechs.imaging.shapes.SegmentedShape;
 
 import java.awt.image.BufferedImage;
@@ -8,8 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Vector;
-
-import javax.imageio.ImageIO;
 
 /**
  * One image of a project: its file in the project's image folder, its labelled pixels (for
@@ -42,9 +41,7 @@ public class JasmineImage implements Serializable {
      */
     public BufferedImage getBufferedImage() {
         try {
-            BufferedImage image = ImageIO.read(getFile());
-            if (image == null) throw new IOException("Not an image: " + getFile());
-            return image;
+            return new PixelLoader(getFile()).getBufferedImage();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -1,11 +1,9 @@
 package ac.essex.ooechs.imaging.jasmine;
 
+import ac.essex.ooechs.imaging.commons.util.FileIO;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -28,21 +26,11 @@ public class JasmineProject implements Serializable {
     }
 
     public static JasmineProject load(File file) throws Exception {
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-        try {
-            return (JasmineProject) in.readObject();
-        } finally {
-            in.close();
-        }
+        return (JasmineProject) FileIO.loadObject(file);
     }
 
     public void save(File file) throws IOException {
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-        try {
-            out.writeObject(this);
-        } finally {
-            out.close();
-        }
+        FileIO.saveObject(this, file);
     }
 
     /** The folder that holds the project's images */

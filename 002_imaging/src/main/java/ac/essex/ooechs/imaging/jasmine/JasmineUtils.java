@@ -5,6 +5,9 @@ import ac.essex.ooechs.imaging.shapes.SegmentedShape;
 
 import java.util.Vector;
 
+/**
+ * Helpers over a Jasmine project's data.
+ */
 public class JasmineUtils {
 
     /**

@@ -9,7 +9,6 @@ import ac.essex.gp.problems.Problem;
 import ac.essex.gp.training.PixelSelection;
 import ac.essex.gp.training.TrainingImage;
 import ac.essex.gp.tree.Terminal;
-import ac.essex.ooechs.imaging.commons.Pixel;
 import ac.essex.ooechs.imaging.jasmine.JasmineClass;
 import ac.essex.ooechs.imaging.jasmine.JasmineImage;
 import ac.essex.ooechs.imaging.jasmine.JasmineProject;
@@ -29,8 +28,8 @@ public abstract class JasmineSegmentationProblem extends Problem {
     protected Vector<TrainingImage> trainingData;
 
     /**
-     * The pixel classes to learn, each under a new class ID; pixels of other classes are left
-     * out. Null learns every pixel class under its own ID.
+     * The pixel classes learned under new class IDs, which describe colours by; null when every
+     * pixel class is learned under its own ID.
      */
     protected Vector<ClassIDMapping> classesToBeSolved;
 
@@ -49,25 +48,8 @@ public abstract class JasmineSegmentationProblem extends Problem {
         for (int i = 0; i < project.getImages().size(); i++) {
             JasmineImage image = project.getImages().elementAt(i);
             PixelSelection selection = image.getSelection();
-            if (classesToBeSolved != null) selection = map(selection);
             if (selection.getPixels().size() > 0) trainingData.add(new TrainingImage(image.getBufferedImage(), selection));
         }
-    }
-
-    /** The pixels of the classes to be solved, under their new class IDs */
-    protected PixelSelection map(PixelSelection selection) {
-        PixelSelection mapped = new PixelSelection();
-        for (int i = 0; i < selection.getPixels().size(); i++) {
-            Pixel p = selection.getPixels().elementAt(i);
-            for (int j = 0; j < classesToBeSolved.size(); j++) {
-                if (p.value == classesToBeSolved.elementAt(j).jasmineClassID) {
-                    Pixel q = new Pixel(p.x, p.y, classesToBeSolved.elementAt(j).newClassID);
-                    q.flag = p.flag;
-                    mapped.add(q);
-                }
-            }
-        }
-        return mapped;
     }
 
     /** Registers a terminal for each of the pixel's red, green, blue, hue, saturation and lightness */
@@ -108,11 +90,6 @@ public abstract class JasmineSegmentationProblem extends Problem {
     public static class ClassIDMapping {
 
         public int jasmineClassID, newClassID;
-
-        public ClassIDMapping(int jasmineClassID, int newClassID) {
-            this.jasmineClassID = jasmineClassID;
-            this.newClassID = newClassID;
-        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package ac.essex.ooechs.imaging.jasmine.util;
 
+import ac.essex.ooechs.imaging.commons.util.FileIO;
 import ac.essex.ooechs.imaging.jasmine.Jasmine;
 import ac.essex.ooechs.imaging.jasmine.results.ShapeClassifier;
 
@@ -7,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.file.Files;
 
 import javax.tools.ToolProvider;
 
@@ -24,7 +24,7 @@ public class JasmineDeployer {
      * @return null on success, otherwise the compiler's messages
      */
     public static String compile(Jasmine j, File sourceFile, String source, String classpathSwitch) throws Exception {
-        Files.writeString(sourceFile.toPath(), source);
+        FileIO.saveToFile(source, sourceFile);
         ByteArrayOutputStream messages = new ByteArrayOutputStream();
         int result = ToolProvider.getSystemJavaCompiler().run(null, messages, messages, classpathSwitch,
                 System.getProperty("java.class.path"), "-d", sourceFile.getAbsoluteFile().getParent(), sourceFile.getPath());

@@ -7,11 +7,10 @@ import javax.swing.JPanel;
  */
 public class JasmineTab extends JPanel {
 
-    /** Which tab this is: 1 the classification editor, 3 the deploy panel */
-    public int id;
-
+    /**
+     * @param id which tab this is: 1 the classification editor, 3 the deploy panel
+     */
     public JasmineTab(int id) {
-        this.id = id;
     }
 
 }

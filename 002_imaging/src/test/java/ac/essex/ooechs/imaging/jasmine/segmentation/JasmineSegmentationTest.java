@@ -73,18 +73,13 @@ public class JasmineSegmentationTest {
     }
 
     @Test
-    public void loadsLabelledImagesUnderMappedClasses() throws Exception {
+    public void loadsOnlyLabelledImages() throws Exception {
         JasmineProject project = TinyProject.make(folder.getRoot());
         project.getImages().add(new JasmineImage(project, "unlabelled.png"));
         JasmineSegmentationProblemDRSBasic p = new JasmineSegmentationProblemDRSBasic(project);
-        p.classesToBeSolved = new Vector<JasmineSegmentationProblem.ClassIDMapping>();
-        p.classesToBeSolved.add(new JasmineSegmentationProblem.ClassIDMapping(2, 7));
         p.loadTrainingData(null);
         assertEquals(1, p.trainingData.size());
-        Vector<Pixel> pixels = p.trainingData.elementAt(0).getSelection().getPixels();
-        assertEquals(10, pixels.size());
-        assertEquals(7, pixels.elementAt(0).value);
-        assertEquals(3, pixels.elementAt(0).x);
+        assertSame(project.getImages().elementAt(0).getSelection(), p.trainingData.elementAt(0).getSelection());
     }
 
     @Test
