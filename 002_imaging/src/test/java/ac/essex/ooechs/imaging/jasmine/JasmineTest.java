@@ -85,6 +85,14 @@ public class JasmineTest {
         assertNull(click(14, 5));
     }
 
+    /** Opening a project takes the last one's image off the panel, so a click labels nothing */
+    @Test
+    public void opensAnotherProject() throws Exception {
+        j.open(file);
+        j.classbox.setSelectedIndex(0);
+        assertNull(click(4, 4));
+    }
+
     @Test
     public void showsShapeStatistics() {
         j.menus.view_shape_stats.doClick();
