@@ -9,6 +9,8 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,8 +45,12 @@ public class JasmineTest {
         for (Frame f : Frame.getFrames()) {
             if (f instanceof Jasmine && f.isVisible()) j = (Jasmine) f;
         }
-        j.imageBrowser.setSelectedIndex(0);
-        j.classbox.setSelectedIndex(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                j.imageBrowser.setSelectedIndex(0);
+                j.classbox.setSelectedIndex(0);
+            }
+        });
     }
 
     @After
@@ -52,11 +58,18 @@ public class JasmineTest {
         for (Window w : Window.getWindows()) w.dispose();
     }
 
-    /** Presses the mouse on an image pixel of the classification panel */
-    SegmentedShape click(int x, int y) {
-        JasmineClassificationPanel panel = j.classificationPanel;
-        panel.imagePanel.dispatchEvent(new MouseEvent(panel.imagePanel, MouseEvent.MOUSE_PRESSED, 0, 0,
-                panel.imagePanel.getOffsetX() + x * panel.imagePanel.zoom, panel.imagePanel.getOffsetY() + y * panel.imagePanel.zoom, 1, false));
+    /**
+     * Presses the mouse on an image pixel of the classification panel, on the event thread so
+     * that no layout moves the image between placing the press and handling it
+     */
+    SegmentedShape click(final int x, final int y) throws Exception {
+        final JasmineClassificationPanel panel = j.classificationPanel;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel.imagePanel.dispatchEvent(new MouseEvent(panel.imagePanel, MouseEvent.MOUSE_PRESSED, 0, 0,
+                        panel.imagePanel.getOffsetX() + x * panel.imagePanel.zoom, panel.imagePanel.getOffsetY() + y * panel.imagePanel.zoom, 1, false));
+            }
+        });
         return panel.selected;
     }
 
@@ -94,7 +107,7 @@ public class JasmineTest {
     }
 
     @Test
-    public void showsShapeStatistics() {
+    public void showsShapeStatistics() throws Exception {
         j.menus.view_shape_stats.doClick();
         assertTrue(j.shapeStats.isVisible());
         click(4, 4);
