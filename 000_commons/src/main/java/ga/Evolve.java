@@ -9,8 +9,8 @@ import java.util.Vector;
 /**
  * Runs a genetic algorithm on a GAProblem: a population of 50 for 50 generations, the best
  * kept from one generation to the next, tournament selection, uniform crossover of gene
- * values and mutation. Lower fitness is better; an individual whose evaluation throws gets
- * the worst fitness. The problem receives the best individual at the end.
+ * values and mutation. Lower fitness is better; an individual whose feature reaches past
+ * the image gets the worst fitness. The problem receives the best individual at the end.
  */
 public class Evolve {
 
@@ -45,7 +45,8 @@ public class Evolve {
                 GAIndividual ind = population.elementAt(i);
                 try {
                     problem.evaluate(ind);
-                } catch (RuntimeException e) {
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    // a feature that reaches past the image
                     ind.setWorstFitness();
                 }
                 if (best == null || ind.getKozaFitness() < best.getKozaFitness()) best = ind;

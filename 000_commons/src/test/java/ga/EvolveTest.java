@@ -58,8 +58,8 @@ public class EvolveTest {
                     range[0] = Math.min(range[0], ind.genes[i].value);
                     range[1] = Math.max(range[1], ind.genes[i].value);
                 }
-                // passing the first target throws, which must give the worst fitness, not 0
-                if (ind.genes[0].value > 4) throw new IllegalStateException();
+                // passing the first target reads past the image, which must give the worst fitness, not 0
+                if (ind.genes[0].value > 4) throw new ArrayIndexOutOfBoundsException();
                 ind.setKozaFitness(ind.execute(null));
             }
 

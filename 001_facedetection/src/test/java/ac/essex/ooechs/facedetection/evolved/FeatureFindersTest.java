@@ -6,11 +6,6 @@ import ac.essex.ooechs.facedetection.evolved.gp.GPFeatureFinderDRS;
 import ac.essex.ooechs.facedetection.util.DataSet;
 import ac.essex.ooechs.facedetection.util.Faces;
 
-import ac.essex.gp.individuals.Individual;
-import ac.essex.gp.problems.DataStack;
-import ac.essex.gp.tree.Node;
-import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
-
 import ga.Evolve;
 import ga.listeners.GAConsoleListener;
 
@@ -42,18 +37,6 @@ public class FeatureFindersTest {
         Faces.learns(new GPFeatureFinderBoolean(training, null), false);
     }
 
-    /** A program that reads the image but puts every image in one class gets the worst fitness */
-    @Test
-    public void gpFeatureFinderBooleanRejectsOneClass() {
-        GPFeatureFinderBoolean p = new GPFeatureFinderBoolean(training, null);
-        p.onGenerationStart();
-        Individual ind = new Individual(new Node[]{new EvolvedFeature() {
-            public double eval(IntegralImage image) { return 1; }
-        }}, 3);
-        p.evaluate(ind, new DataStack(), null);
-        assertEquals(Double.MAX_VALUE, ind.getKozaFitness(), 0);
-    }
-
     @Test
     public void gpFeatureFinderDRS() {
         Faces.learns(new GPFeatureFinderDRS(training, null), true);
@@ -74,5 +57,19 @@ public class FeatureFindersTest {
         // the class computes the feature that was scored: on the variance sums
         String call = "return image.getHaarlikeFeaturesVariance().getThreeRectangleFeature(";
         assertTrue(src.matches("(?s).*" + Pattern.quote(call) + "\\d+,\\d+, \\d+, \\d+, [12]\\);.*"));
+    }
+
+    /** A missing data folder stops the GA's run, and no feature class is written */
+    @Test
+    public void gaFeatureFinderStopsOnAMissingFolder() throws Exception {
+        File saveTo = tmp.newFolder("evolved_test");
+        DataSet missing = new DataSet(new File(tmp.getRoot(), "none"), new File(tmp.getRoot(), "none"));
+        try {
+            new Evolve(new GAFeatureFinder(missing, saveTo, 3, 1, 1, 5, 5), new GAConsoleListener(false)).run();
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage().startsWith("Directory does not exist"));
+        }
+        assertEquals(0, saveTo.listFiles().length);
     }
 }

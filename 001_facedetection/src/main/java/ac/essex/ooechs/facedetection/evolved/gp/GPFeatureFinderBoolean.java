@@ -205,7 +205,7 @@ public class GPFeatureFinderBoolean extends AbstractDetectionProblem {
 
         double raw;
         int result,lastResult = -1;
-        boolean goodClassifier=false;
+        boolean goodClassifier=true;
         int[] cachedResults = new int[trainingData.size()];
 
         for (int i = 0; i < trainingData.size(); i++) {

@@ -393,8 +393,14 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 				// windowHeight size, not the shape's size.
 				for (int y = 0; y < height; y += 2) {
 					for (int x = 0; x < width; x += 2) {
-						double result = objectDetector.calculate(x + segmentedShape.minX, y + segmentedShape.minY, windowWidth, windowHeight,
-								image);
+						double result;
+						try {
+							result = objectDetector.calculate(x + segmentedShape.minX, y + segmentedShape.minY, windowWidth, windowHeight,
+									image);
+						} catch (RuntimeException e) {
+							// a window reaching past the image edge is skipped, as in the mouse handler
+							continue;
+						}
 
 						if (result > 0) {
 							windows.add(new ImageWindow(x + segmentedShape.minX, y + segmentedShape.minY, windowWidth, windowHeight));

@@ -20,13 +20,16 @@ public class WindowSearchGUITest {
 
     WindowSearchGUI gui;
 
-    /** Opens on a folder of two images with a skin-coloured square, runs, and goes to the next */
+    /**
+     * Opens on a folder of two images with a skin-coloured square near the corner, runs (the
+     * windows that reach past the image are skipped), and goes to the next
+     */
     @Test
     public void opensRunsAndMovesOn() throws Exception {
         BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 120; x++) {
             for (int y = 0; y < 120; y++) {
-                boolean skin = x >= 20 && x < 50 && y >= 20 && y < 50;
+                boolean skin = x >= 60 && x < 90 && y >= 60 && y < 90;
                 image.setRGB(x, y, skin ? 0xdcaa8c : 0x283ca0);
             }
         }
@@ -37,11 +40,11 @@ public class WindowSearchGUITest {
         try {
             assertTrue(gui.isShowing() && gui.plus.isShowing() && gui.minus.isShowing());
             SwingUtilities.invokeAndWait(() -> gui.mnuRun.doClick());
-            assertEquals(1, gui.results[20][20]);
-            assertEquals(0, gui.results[50][50]);
+            assertEquals(1, gui.results[60][60]);
+            assertEquals(0, gui.results[90][90]);
             // the square's box comes first, then any detector hits
             ImageWindow box = gui.windows.elementAt(0);
-            assertArrayEquals(new int[] {20, 20, 29, 29}, new int[] {box.left, box.top, box.width, box.height});
+            assertArrayEquals(new int[] {60, 60, 29, 29}, new int[] {box.left, box.top, box.width, box.height});
             assertTrue(gui.status.getText().startsWith("Found " + gui.windows.size() + " objects"));
             SwingUtilities.invokeAndWait(() -> gui.next.doClick());
             assertEquals(1, gui.index);
