@@ -118,7 +118,7 @@ public class GPParams {
         this.ercOptimisationEnabled = ercOptimisationEnabled;
     }
 
-    /** Automatic range typing is not implemented, so this is always false */
+    /** Nothing turns automatic range typing on, so this is always false */
     public boolean isAutomaticRangeTypingEnabled() {
         return false;
     }

@@ -3,14 +3,11 @@ package ac.essex.gp.tree;
 import java.io.Serializable;
 
 /**
- * Keeps the value a node last returned.
+ * Sees the value a node returns, on its way back to the caller.
  */
 public class NodeDebugger implements Serializable {
 
-    public double lastValue;
-
     public double record(double value) {
-        lastValue = value;
         return value;
     }
 

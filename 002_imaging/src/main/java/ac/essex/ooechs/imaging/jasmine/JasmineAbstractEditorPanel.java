@@ -17,36 +17,36 @@ import javax.swing.JScrollPane;
  */
 public abstract class JasmineAbstractEditorPanel extends JasmineTab {
 
-    protected Jasmine j;
+	protected Jasmine j;
 
-    protected EditorImagePanel imagePanel = new EditorImagePanel();
+	protected EditorImagePanel imagePanel = new EditorImagePanel();
 
-    protected JasmineAbstractEditorPanel(Jasmine j) {
-        super(1);
-        this.j = j;
-        setLayout(new BorderLayout());
-        add(new JScrollPane(imagePanel), BorderLayout.CENTER);
-        imagePanel.addMouseListener(new MouseAdapter() {
-            public void mousePressed(MouseEvent e) {
-                onMousePressed(e);
-            }
-        });
-    }
+	protected JasmineAbstractEditorPanel(Jasmine j) {
+		super(1);
+		this.j = j;
+		setLayout(new BorderLayout());
+		add(new JScrollPane(imagePanel), BorderLayout.CENTER);
+		imagePanel.addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				onMousePressed(e);
+			}
+		});
+	}
 
-    public abstract void onMousePressed(MouseEvent e);
+	public abstract void onMousePressed(MouseEvent e);
 
-    /** Draws the overlay over the image, in the image panel's coordinates */
-    public abstract void render(Graphics g);
+	/** Draws the overlay over the image, in the image panel's coordinates */
+	public abstract void render(Graphics g);
 
-    protected void setImageNull() {
-        imagePanel.setImage((BufferedImage) null);
-    }
+	protected void setImageNull() {
+		imagePanel.setImage((BufferedImage) null);
+	}
 
-    class EditorImagePanel extends ImagePanel {
-        protected void paintComponent(Graphics g) {
-            super.paintComponent(g);
-            render(g);
-        }
-    }
+	class EditorImagePanel extends ImagePanel {
+		protected void paintComponent(Graphics g) {
+			super.paintComponent(g);
+			render(g);
+		}
+	}
 
 }

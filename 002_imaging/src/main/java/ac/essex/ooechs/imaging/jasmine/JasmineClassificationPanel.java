@@ -111,6 +111,7 @@ public class JasmineClassificationPanel extends JasmineAbstractEditorPanel {
 			j.currentImage.shapes.remove(selected);
 			shapes.remove(selected);
 			selected = null;					
+			shapeOverlay = null;
 			repaint();			
 		}		
 		
@@ -120,7 +121,7 @@ public class JasmineClassificationPanel extends JasmineAbstractEditorPanel {
 		if( shapes != null && imagePanel.image != null ) {
 			
 			// Created lazily at the image size. Pixels painted here persist between renders until
-			// clear() or loading an image replaces the overlay.
+			// clear(), deleting a shape or loading an image replaces the overlay.
 			if(shapeOverlay == null)
 				shapeOverlay = new BufferedImage(imagePanel.image.getWidth(), imagePanel.image.getHeight(), BufferedImage.TYPE_INT_ARGB);
 			

@@ -16,61 +16,61 @@ import java.util.Vector;
  */
 public class JasmineImage implements Serializable {
 
-    protected JasmineProject project;
+	protected JasmineProject project;
 
-    protected String filename;
+	protected String filename;
 
-    protected int width, height;
+	protected int width, height;
 
-    /** The labelled pixels; each pixel's value is a pixel class ID */
-    protected PixelSelection selection = new PixelSelection();
+	/** The labelled pixels; each pixel's value is a pixel class ID */
+	protected PixelSelection selection = new PixelSelection();
 
-    public Vector<SegmentedShape> shapes = new Vector<SegmentedShape>();
+	public Vector<SegmentedShape> shapes = new Vector<SegmentedShape>();
 
-    public JasmineImage(JasmineProject project, String filename) {
-        this.project = project;
-        this.filename = filename;
-    }
+	public JasmineImage(JasmineProject project, String filename) {
+		this.project = project;
+		this.filename = filename;
+	}
 
-    public File getFile() {
-        return new File(project.getImageLocation(), filename);
-    }
+	public File getFile() {
+		return new File(project.getImageLocation(), filename);
+	}
 
-    /**
-     * Reads the image from its file; an unreadable file gives a RuntimeException.
-     */
-    public BufferedImage getBufferedImage() {
-        try {
-            return new PixelLoader(getFile()).getBufferedImage();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
+	/**
+	 * Reads the image from its file; an unreadable file gives a RuntimeException.
+	 */
+	public BufferedImage getBufferedImage() {
+		try {
+			return new PixelLoader(getFile()).getBufferedImage();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
 
-    public PixelSelection getSelection() {
-        return selection;
-    }
+	public PixelSelection getSelection() {
+		return selection;
+	}
 
-    /** Adds a shape that the image does not hold yet */
-    public void addShape(SegmentedShape shape) {
-        if (!shapes.contains(shape)) shapes.add(shape);
-    }
+	/** Adds a shape that the image does not hold yet */
+	public void addShape(SegmentedShape shape) {
+		if (!shapes.contains(shape)) shapes.add(shape);
+	}
 
-    public void clearShapes() {
-        shapes.clear();
-    }
+	public void clearShapes() {
+		shapes.clear();
+	}
 
-    public void setWidth(int width) {
-        this.width = width;
-    }
+	public void setWidth(int width) {
+		this.width = width;
+	}
 
-    public void setHeight(int height) {
-        this.height = height;
-    }
+	public void setHeight(int height) {
+		this.height = height;
+	}
 
-    /** Shown in Jasmine's image browser */
-    public String toString() {
-        return filename + " (" + shapes.size() + " shapes)";
-    }
+	/** Shown in Jasmine's image browser */
+	public String toString() {
+		return filename + " (" + shapes.size() + " shapes)";
+	}
 
 }

@@ -13,58 +13,58 @@ import java.util.Vector;
  */
 public class JasmineProject implements Serializable {
 
-    protected File imageLocation;
+	protected File imageLocation;
 
-    protected Vector<JasmineImage> images = new Vector<JasmineImage>();
+	protected Vector<JasmineImage> images = new Vector<JasmineImage>();
 
-    protected Vector<JasmineClass> pixelClasses = new Vector<JasmineClass>();
+	protected Vector<JasmineClass> pixelClasses = new Vector<JasmineClass>();
 
-    protected Vector<JasmineClass> shapeClasses = new Vector<JasmineClass>();
+	protected Vector<JasmineClass> shapeClasses = new Vector<JasmineClass>();
 
-    public JasmineProject(File imageLocation) {
-        this.imageLocation = imageLocation;
-    }
+	public JasmineProject(File imageLocation) {
+		this.imageLocation = imageLocation;
+	}
 
-    public static JasmineProject load(File file) throws Exception {
-        return (JasmineProject) FileIO.loadObject(file);
-    }
+	public static JasmineProject load(File file) throws Exception {
+		return (JasmineProject) FileIO.loadObject(file);
+	}
 
-    public void save(File file) throws IOException {
-        FileIO.saveObject(this, file);
-    }
+	public void save(File file) throws IOException {
+		FileIO.saveObject(this, file);
+	}
 
-    /** The folder that holds the project's images */
-    public File getImageLocation() {
-        return imageLocation;
-    }
+	/** The folder that holds the project's images */
+	public File getImageLocation() {
+		return imageLocation;
+	}
 
-    public Vector<JasmineImage> getImages() {
-        return images;
-    }
+	public Vector<JasmineImage> getImages() {
+		return images;
+	}
 
-    public Vector<JasmineClass> getPixelClasses() {
-        return pixelClasses;
-    }
+	public Vector<JasmineClass> getPixelClasses() {
+		return pixelClasses;
+	}
 
-    public Vector<JasmineClass> getShapeClasses() {
-        return shapeClasses;
-    }
+	public Vector<JasmineClass> getShapeClasses() {
+		return shapeClasses;
+	}
 
-    /** The pixel class with this ID, or null */
-    public JasmineClass getPixelClass(int classID) {
-        return findClass(pixelClasses, classID);
-    }
+	/** The pixel class with this ID, or null */
+	public JasmineClass getPixelClass(int classID) {
+		return findClass(pixelClasses, classID);
+	}
 
-    /** The shape class with this ID, or null */
-    public JasmineClass getShapeClass(int classID) {
-        return findClass(shapeClasses, classID);
-    }
+	/** The shape class with this ID, or null */
+	public JasmineClass getShapeClass(int classID) {
+		return findClass(shapeClasses, classID);
+	}
 
-    protected static JasmineClass findClass(Vector<JasmineClass> classes, int classID) {
-        for (int i = 0; i < classes.size(); i++) {
-            if (classes.elementAt(i).classID == classID) return classes.elementAt(i);
-        }
-        return null;
-    }
+	protected static JasmineClass findClass(Vector<JasmineClass> classes, int classID) {
+		for (int i = 0; i < classes.size(); i++) {
+			if (classes.elementAt(i).classID == classID) return classes.elementAt(i);
+		}
+		return null;
+	}
 
 }

@@ -7,6 +7,7 @@ import ac.essex.ooechs.imaging.shapes.SegmentedShape;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
@@ -73,6 +74,17 @@ public class JasmineTest {
         return panel.selected;
     }
 
+    /** Paints the classification panel's shapes, as the image panel does, and gives the overlay's alpha at x, y */
+    int paintedAt(int x, int y) throws Exception {
+        final JasmineClassificationPanel panel = j.classificationPanel;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel.render(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).getGraphics());
+            }
+        });
+        return panel.shapeOverlay.getRGB(x, y) >>> 24;
+    }
+
     @Test
     public void labelsDeletesAndClearsShapes() throws Exception {
         assertEquals(3, j.currentImage.shapes.size());
@@ -90,8 +102,10 @@ public class JasmineTest {
         assertEquals(1, JasmineUtils.getTrainingData(saved).elementAt(0).getClassID());
         assertEquals(2, saved.getPixelClasses().size());
 
+        assertEquals(255, paintedAt(4, 4));
         j.menus.edit_delete_shape.doClick();
         assertFalse(j.currentImage.shapes.contains(tall));
+        assertEquals(0, paintedAt(4, 4));
         assertEquals(2, j.currentImage.shapes.size());
         j.menus.edit_clear.doClick();
         assertEquals(0, j.currentImage.shapes.size());

@@ -7,10 +7,10 @@ import javax.swing.JPanel;
  */
 public class JasmineTab extends JPanel {
 
-    /**
-     * @param id which tab this is: 1 the classification editor, 3 the deploy panel
-     */
-    public JasmineTab(int id) {
-    }
+	/**
+	 * @param id which tab this is: 1 the classification editor, 3 the deploy panel
+	 */
+	public JasmineTab(int id) {
+	}
 
 }

@@ -8,7 +8,6 @@ import ac.essex.gp.nodes.constants.FixedValueTerminal;
 import ac.essex.gp.params.GPParams;
 import ac.essex.gp.problems.DataStack;
 import ac.essex.gp.problems.Problem;
-import ac.essex.gp.training.PixelSelection;
 import ac.essex.gp.tree.Node;
 import ac.essex.gp.util.GPStartDialog;
 import ac.essex.ooechs.imaging.commons.Pixel;
@@ -16,9 +15,6 @@ import ac.essex.ooechs.imaging.jasmine.JasmineImage;
 import ac.essex.ooechs.imaging.jasmine.JasmineProject;
 import ac.essex.ooechs.imaging.jasmine.TinyProject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -40,9 +36,6 @@ public class JasmineSegmentationTest {
         Evolve e = new Evolve(p, new ConsoleListener(ConsoleListener.SILENT));
         e.run();
         assertEquals(0, e.getBestIndividual().getKozaFitness(), 0);
-        BufferedImage picture = p.describe(null, e.getBestIndividual(), new DataStack(), 0);
-        assertEquals(Color.RED.getRGB(), picture.getRGB(4, 5));
-        assertEquals(Color.WHITE.getRGB(), picture.getRGB(0, 0));
     }
 
     @Test

@@ -4,7 +4,9 @@ import ac.essex.ooechs.facedetection.evolved.EvolvedFeature;
 import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 /**
- * Fixed three-rectangle feature on the variance sums, placed inside the 19 x 19 face window.
+ * Fixed three-rectangle feature on the variance sums.
+ * Its arguments were chosen inside the 19 x 19 face window; the search's own values are not in the
+ * sources.
  */
 public class ThreeRectVarFeature10 extends EvolvedFeature {
 

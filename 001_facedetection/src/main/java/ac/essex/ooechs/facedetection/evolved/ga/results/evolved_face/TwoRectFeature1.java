@@ -4,7 +4,9 @@ import ac.essex.ooechs.facedetection.evolved.EvolvedFeature;
 import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 /**
- * Fixed two-rectangle feature on plain Haar-like sums, placed inside the 19 x 19 face window.
+ * Fixed two-rectangle feature on plain Haar-like sums.
+ * Its arguments were chosen inside the 19 x 19 face window; the search's own values are not in the
+ * sources.
  */
 public class TwoRectFeature1 extends EvolvedFeature {
 

@@ -4,7 +4,9 @@ import ac.essex.ooechs.facedetection.evolved.EvolvedFeature;
 import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 /**
- * Fixed three-rectangle feature found by the search, placed inside the 20 x 19 pipe window.
+ * Fixed three-rectangle feature.
+ * Its arguments were chosen inside the 20 x 19 pipe window; the search's own values are not in the
+ * sources.
  */
 public class pipes_ThreeRectFeature13 extends EvolvedFeature {
 

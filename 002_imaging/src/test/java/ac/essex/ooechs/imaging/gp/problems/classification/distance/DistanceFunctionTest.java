@@ -17,14 +17,11 @@ import org.junit.rules.TemporaryFolder;
 import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.util.Vector;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeFalse;
 
 public class DistanceFunctionTest {
 

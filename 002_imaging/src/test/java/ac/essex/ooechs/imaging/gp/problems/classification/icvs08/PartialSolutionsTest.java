@@ -3,7 +3,6 @@ package ac.essex.ooechs.imaging.gp.problems.classification.icvs08;
 import ac.essex.gp.Evolve;
 import ac.essex.gp.individuals.Individual;
 import ac.essex.gp.interfaces.console.ConsoleListener;
-import ac.essex.gp.multiclass.PCM;
 import ac.essex.gp.nodes.Add;
 import ac.essex.gp.nodes.generic.CSVFeature;
 import ac.essex.gp.params.GPParams;

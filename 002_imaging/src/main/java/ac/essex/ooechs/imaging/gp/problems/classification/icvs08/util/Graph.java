@@ -24,6 +24,7 @@ public class Graph extends JFrame {
             }
         });
         setSize(400, 300);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setVisible(true);
     }
 
