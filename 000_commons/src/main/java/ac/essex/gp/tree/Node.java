@@ -19,7 +19,7 @@ public abstract class Node implements Serializable, Cloneable {
     /** The children, filled in when the tree is built */
     public Node[] child;
 
-    /** Records the value the node last returned */
+    /** Sees each value the node returns (see NodeDebugger.record) */
     protected NodeDebugger debugger = new NodeDebugger();
 
     /** The variable name of this node in the Java that Individual.toJava() prints */
