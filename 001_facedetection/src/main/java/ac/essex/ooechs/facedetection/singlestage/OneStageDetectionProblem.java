@@ -136,15 +136,14 @@ public class OneStageDetectionProblem extends AbstractDetectionProblem{
 	@Override
 	public void onGenerationStart() {
 		super.onGenerationStart();
-		if( FPCounts != null ){
+		// A generation with no mistakes counted leaves the weights as they are.
+		if( FPCounts != null && totalFP > 0 ){
 			for( int i=0; i<trainingData.size(); i++ ){
 				IntegralTrainingImage trainingImage = trainingData.elementAt( i );
 				int mistakeCount = FPCounts[ i ] + 1;
 				// Each image's target weight is its share of all mistakes, scaled to the set size,
 				// with one added to every count so no weight reaches zero. For example, with 100
-				// images, 3 mistakes on this image and 50 in total, the target is 4*100/50 = 8. If
-				// totalFP is still 0, the integer-to-double division gives Infinity instead of
-				// throwing.
+				// images, 3 mistakes on this image and 50 in total, the target is 4*100/50 = 8.
 				double newValue = ( double )( mistakeCount * trainingData.size() ) / totalFP;
 				double difference = newValue - trainingImage.weight;
 				// The weight moves only a third of the way toward its target each generation,
@@ -210,18 +209,19 @@ public class OneStageDetectionProblem extends AbstractDetectionProblem{
         // than one class, if not, then we skipped
         int lastResult = 0;
         boolean goodClassifier = false;
-        // lastResult stays 0, so the tree counts as useful once any output maps to a class other
-        // than 0. Negative classes are folded into 0 first.
+        // Each class is compared with the one before, so the tree counts as useful once its
+        // outputs map to two classes. Negative classes are folded into 0 first.
         for( int i=0; i<outputcache.size(); i++ ){
             CachedOutput cachedOutput = outputcache.elementAt( i );
             int result = pcm.getClassFromOutput( cachedOutput.rawOutput );
             if( result < 0 ){
                 result = 0;
             }
-            if( lastResult != result ){
+            if( i > 0 && lastResult != result ){
                 goodClassifier = true;
                 break;
             }
+            lastResult = result;
         }
         if( !goodClassifier ){
             individual.setWorstFitness();

@@ -96,13 +96,14 @@ public class OneStageDetectionProblemBoolean extends AbstractDetectionProblem{
 	@Override
 	public void onGenerationStart() {
 		super.onGenerationStart();
-		if( FPCounts != null ){
+		// A generation with no mistakes counted leaves the weights as they are.
+		if( FPCounts != null && totalFP > 0 ){
 			for( int i=0; i<trainingData.size(); i++ ){
 				IntegralTrainingImage trainingImage = trainingData.elementAt( i );
 				int mistakeCount = FPCounts[ i ] + 1;
 				// The target weight is the image's share of mistakes, scaled by set size, with one
 				// added so no weight reaches zero. For example, 1 mistake out of 10 across 20
-				// images gives 2*20/10 = 4. If totalFP is 0, the result is Infinity.
+				// images gives 2*20/10 = 4.
 				double newValue = ( double )( mistakeCount * trainingData.size() ) / totalFP;
 				double difference = newValue - trainingImage.weight;
 				// Each generation moves a weight a third of the way toward its target.

@@ -122,13 +122,13 @@ public class OneStageFreeDetectionProblem extends AbstractDetectionProblem{
 	@Override
 	public void onGenerationStart() {
 		super.onGenerationStart();
-		if( FPCounts != null ){
+		// A generation with no mistakes counted leaves the weights as they are.
+		if( FPCounts != null && totalFP > 0 ){
 			for( int i=0; i<trainingData.size(); i++ ){
 				IntegralTrainingImage trainingImage = trainingData.elementAt( i );
 				int mistakeCount = FPCounts[ i ] + 1;
 				// The target weight is the mistake share scaled by set size, plus one per image.
-				// For example, 0 mistakes out of 40 across 200 images gives 1*200/40 = 5. The
-				// result is Infinity when totalFP is 0.
+				// For example, 0 mistakes out of 40 across 200 images gives 1*200/40 = 5.
 				double newValue = ( double )( mistakeCount * trainingData.size() ) / totalFP;
 				double difference = newValue - trainingImage.weight;
 				// Weights move a third of the way toward their targets, and only while weighting
@@ -191,7 +191,7 @@ public class OneStageFreeDetectionProblem extends AbstractDetectionProblem{
         // than one class, if not, then we skipped
         int lastResult = 0;
         boolean goodClassifier = false;
-        // The tree is rejected unless at least one output maps to a nonzero class, with negative
+        // The tree is rejected unless its outputs map to more than one class, with negative
         // classes folded into 0.
         for( int i=0; i<outputcache.size(); i++ ){
             CachedOutput cachedOutput = outputcache.elementAt( i );
@@ -199,10 +199,11 @@ public class OneStageFreeDetectionProblem extends AbstractDetectionProblem{
             if( result < 0 ){
                 result = 0;
             }
-            if( lastResult != result ){
+            if( i > 0 && lastResult != result ){
                 goodClassifier = true;
                 break;
             }
+            lastResult = result;
         }
         if( !goodClassifier ){
             individual.setWorstFitness();

@@ -137,8 +137,8 @@ public class OneStageSingleFeatureProblem extends AbstractDetectionProblem {
 		super.onGenerationStart();
 
 		// FPCounts is null only before the first generation, so weights are not touched until one
-		// generation has been counted.
-		if (FPCounts != null) {
+		// generation has been counted, nor after a generation with no mistakes counted.
+		if (FPCounts != null && totalFP > 0) {
 
 			for (int i = 0; i < trainingData.size(); i++) {
 				IntegralTrainingImage trainingImage = trainingData.elementAt(i);
@@ -148,8 +148,7 @@ public class OneStageSingleFeatureProblem extends AbstractDetectionProblem {
 				int mistakeCount = FPCounts[i] + 1;
 
 				// The target is the image's share of all mistakes, scaled by the set size. For
-				// example, 100 images, totalFP 50 and FPCounts[i] 4 give 5 * 100 / 50 = 10. If
-				// totalFP is 0 this divides by zero and gives Infinity.
+				// example, 100 images, totalFP 50 and FPCounts[i] 4 give 5 * 100 / 50 = 10.
 				double newValue = ((double) (mistakeCount * trainingData.size()) / (double) totalFP);
 				double difference = newValue - trainingImage.weight;
 

@@ -189,8 +189,8 @@ public class TwoStageEvolutionBoolean extends AbstractDetectionProblem {
 		super.onGenerationStart();
 
 		// This is null on the first generation, so weights are only adjusted once one generation
-		// of counts exists.
-		if (FPCounts != null) {
+		// of counts exists, and not after a generation with no mistakes counted.
+		if (FPCounts != null && totalFP > 0) {
 				
 			for (int i = 0; i < trainingData.size(); i++) {
 				
@@ -200,7 +200,7 @@ public class TwoStageEvolutionBoolean extends AbstractDetectionProblem {
 				
 				// The target is the image's share of all mistakes, scaled by the set size.
 				// Example: 100 images, 50 mistakes in total, and this image had 4, so (4+1)*100/50
-				// = 10. If totalFP is 0, this divides by zero and gives Infinity.
+				// = 10.
 				double newValue = (double)(mistakeCount * trainingData.size()) / totalFP;
 				
 				double difference = newValue - trainingImage.weight;

@@ -91,7 +91,8 @@ public abstract class TwoStageEvolutionDRS extends AbstractDetectionProblem {
 		
 		if (FPCounts != null) {
 				
-			for (int i = 0; i < trainingData.size(); i++) {
+			// a generation with no mistakes counted leaves the weights as they are
+			for (int i = 0; totalFP > 0 && i < trainingData.size(); i++) {
 				
 				IntegralTrainingImage trainingImage = trainingData.elementAt(i);
 				int mistakeCount = (int)FPCounts[i]+1;

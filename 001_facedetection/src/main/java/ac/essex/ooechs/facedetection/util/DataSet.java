@@ -64,8 +64,8 @@ public class DataSet {
      * were added. Files come in listFiles order, which is not guaranteed to be sorted.
      */
     protected int getImageFiles(File directory, Vector<IntegralTrainingImage> trainingData, int classID) {
-        // A missing directory is a hard failure. Read errors below are only printed, and the count
-        // so far is returned.
+        // A missing directory is a hard failure, and so is one that cannot be listed or an image
+        // that cannot be read.
         if (!directory.exists()) {
             throw new RuntimeException("Directory does not exist: "+directory.getAbsolutePath());
         }
@@ -84,7 +84,7 @@ public class DataSet {
             System.out.println("\nLoaded: "+counter+" images.");
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("Cannot read "+directory.getAbsolutePath(), e);
         }
         return counter;
     }

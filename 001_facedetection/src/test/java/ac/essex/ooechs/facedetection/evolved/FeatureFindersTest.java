@@ -1,10 +1,14 @@
 package ac.essex.ooechs.facedetection.evolved;
 
+import ac.essex.gp.nodes.constants.FixedValueTerminal;
+import ac.essex.gp.problems.DataStack;
 import ac.essex.ooechs.facedetection.evolved.ga.GAFeatureFinder;
 import ac.essex.ooechs.facedetection.evolved.gp.GPFeatureFinderBoolean;
 import ac.essex.ooechs.facedetection.evolved.gp.GPFeatureFinderDRS;
+import ac.essex.ooechs.facedetection.evolved.gp.nodes.Rectangle;
 import ac.essex.ooechs.facedetection.util.DataSet;
 import ac.essex.ooechs.facedetection.util.Faces;
+import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 import ga.Evolve;
 import ga.listeners.GAConsoleListener;
@@ -40,6 +44,18 @@ public class FeatureFindersTest {
     @Test
     public void gpFeatureFinderDRS() {
         Faces.learns(new GPFeatureFinderDRS(training, null), true);
+    }
+
+    /** The Rectangle node reads the pixel sum of its box, and prints the same call */
+    @Test
+    public void rectangleReadsThePixelSum() {
+        Rectangle r = new Rectangle();
+        for (int i = 0; i < 4; i++) r.child[i] = new FixedValueTerminal(i + 1, 10);
+        IntegralImage image = training.getData().elementAt(0).getImage();
+        DataStack data = new DataStack();
+        data.setIntegralImage(image);
+        assertEquals(image.getSum(1, 2, 3, 4), r.execute(data), 0);
+        assertEquals("image.getSum(1, 2, 3, 4)", r.toJava());
     }
 
     /** The GA's best feature is written as a class in the package named by the save folder */

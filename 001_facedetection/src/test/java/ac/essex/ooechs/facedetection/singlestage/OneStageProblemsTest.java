@@ -73,6 +73,14 @@ public class OneStageProblemsTest {
         assertEquals(0, p.totalFP);
         p.onGenerationStart();
         assertEquals(2.65, training.getData().elementAt(0).weight, 1e-9);
+        // a generation with no mistakes counted leaves the weights as they are
+        OneStageDetectionProblem.weighting = true;
+        try {
+            p.onGenerationStart();
+        } finally {
+            OneStageDetectionProblem.weighting = false;
+        }
+        assertEquals(2.65, training.getData().elementAt(0).weight, 1e-9);
     }
 
     /** Programs that never read the image, or put every image in class 0, get the worst fitness */

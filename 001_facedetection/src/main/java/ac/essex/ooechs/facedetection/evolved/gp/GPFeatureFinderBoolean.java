@@ -155,15 +155,15 @@ public class GPFeatureFinderBoolean extends AbstractDetectionProblem {
      */
     public void onGenerationStart()  {
         super.onGenerationStart();
-        // FPCounts is null only before the first generation, so no weights change then.
-        if (FPCounts != null) {
+        // FPCounts is null only before the first generation, so no weights change then, nor
+        // after a generation with no mistakes counted.
+        if (FPCounts != null && totalFP > 0) {
             for (int i = 0; i < trainingData.size(); i++) {
                 final IntegralTrainingImage trainingImage = trainingData.elementAt(i);
                 // Adding 1 keeps examples with no mistakes from being driven to weight 0.
                 final int mistakeCount = FPCounts[i] + 1;
                 // Worked example: with 100 examples and totalFP = 50, an example with 1 mistake
-                // gets (2*100)/50 = 4. The product is formed in int before the division. If
-                // totalFP is 0, the double division gives infinity rather than throwing.
+                // gets (2*100)/50 = 4. The product is formed in int before the division.
                 final double newValue = (double) (mistakeCount * trainingData.size()) / totalFP;
                 double difference = newValue - trainingImage.weight;
 
@@ -205,7 +205,7 @@ public class GPFeatureFinderBoolean extends AbstractDetectionProblem {
 
         double raw;
         int result,lastResult = -1;
-        boolean goodClassifier=true;
+        boolean goodClassifier=false;
         int[] cachedResults = new int[trainingData.size()];
 
         for (int i = 0; i < trainingData.size(); i++) {

@@ -106,10 +106,11 @@ public class GPFeatureFinderDRS extends AbstractDetectionProblem {
     /*
     Moves each training example's weight a third of the way towards a value
     proportional to its share of the mistakes made in the previous generation.
+    A generation with no mistakes counted leaves the weights as they are.
      */
     public void onGenerationStart()  {
         super.onGenerationStart();
-        if (FPCounts != null) {
+        if (FPCounts != null && totalFP > 0) {
             for (int i = 0; i < trainingData.size(); i++) {
                 final IntegralTrainingImage trainingImage = trainingData.elementAt(i);
                 final int mistakeCount = FPCounts[i] + 1;

@@ -60,6 +60,13 @@ import ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face.TwoRectFeat
 import ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face.TwoRectVarFeature1;
 import ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face.TwoRectVarFeature10;
 import ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face.TwoRectVarFeature2;
+import ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face.TwoRectVarFeature3;
+import ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face.TwoRectVarFeature4;
+import ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face.TwoRectVarFeature5;
+import ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face.TwoRectVarFeature6;
+import ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face.TwoRectVarFeature7;
+import ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face.TwoRectVarFeature8;
+import ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face.TwoRectVarFeature9;
 import ac.essex.ooechs.facedetection.singlestage.OneStageDetectionProblem;
 import ac.essex.ooechs.facedetection.twostage.TwoStageEvolutionDRS;
 import ac.essex.ooechs.facedetection.util.AbstractDetectionProblem;
@@ -257,7 +264,7 @@ public class Experiment1_CBCL
         }
 
         /**
-         * Registering each class more than once gives it more entries in the node set.
+         * Each of the sixty fixed feature classes is registered once.
          */
         @Override
         public void registerParams(final GPParams params) {
@@ -293,13 +300,13 @@ public class Experiment1_CBCL
             params.registerNode(new FourRectFeature10());
             params.registerNode(new TwoRectVarFeature1());
             params.registerNode(new TwoRectVarFeature2());
-            params.registerNode(new TwoRectVarFeature1());
-            params.registerNode(new TwoRectVarFeature1());
-            params.registerNode(new TwoRectVarFeature1());
-            params.registerNode(new TwoRectVarFeature1());
-            params.registerNode(new TwoRectVarFeature1());
-            params.registerNode(new TwoRectVarFeature1());
-            params.registerNode(new TwoRectVarFeature1());
+            params.registerNode(new TwoRectVarFeature3());
+            params.registerNode(new TwoRectVarFeature4());
+            params.registerNode(new TwoRectVarFeature5());
+            params.registerNode(new TwoRectVarFeature6());
+            params.registerNode(new TwoRectVarFeature7());
+            params.registerNode(new TwoRectVarFeature8());
+            params.registerNode(new TwoRectVarFeature9());
             params.registerNode(new TwoRectVarFeature10());
             params.registerNode(new ThreeRectVarFeature1());
             params.registerNode(new ThreeRectVarFeature2());

@@ -93,10 +93,10 @@ public abstract class ObjectDetector {
         boolean[][] detectionMap = new boolean[image.getWidth()][image.getHeight()];
 
         // for every pixel - could be slow. Could improve scanning using knowledge of pixel width/ height
-        for (int y = 0; y < image.getHeight() - 20; y++) {
-            // Scanning stops 20 pixels short of the right and bottom edges whatever the window
-            // size. An image 20 pixels or less wide or high yields no objects.
-            for (int x = 0; x < image.getWidth() - 20; x++) {
+        for (int y = 0; y < image.getHeight() - windowHeight; y++) {
+            // Scanning stops a window's size short of the right and bottom edges, so every window
+            // lies inside the image. An image no larger than the window yields no objects.
+            for (int x = 0; x < image.getWidth() - windowWidth; x++) {
                 // Each (x, y) is a window's top-left corner. Every positive window is returned,
                 // and overlapping hits are not merged.
                 double raw = calculate(x, y, windowWidth, windowHeight, image);

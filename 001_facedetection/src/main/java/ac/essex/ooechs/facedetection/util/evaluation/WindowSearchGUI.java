@@ -23,6 +23,7 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Vector;
@@ -39,6 +40,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 public class WindowSearchGUI extends JFrame implements ActionListener {
 
@@ -73,7 +75,7 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 
 	public WebcamGrabber webcam;
 
-	boolean stop = true;
+	volatile boolean stop = true;
 
 	public static void main(String[] args) throws Exception {
 		new WindowSearchGUI(new File("/home/user/Data/me/originals/"), new SkinSegmenter(), new MouthDetector());
@@ -196,13 +198,24 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 									} catch (Exception e) {
 									}
 
-									// Clearing windows first makes runFast build a fresh list for
-									// each grabbed frame.
-									windows = null;
-									image = webcam.grab();
-									showingMask = true;
-									runFast();
-									ip.setImage(image);
+									final PixelLoader frame = webcam.grab();
+									// The frame is searched and shown on the event thread, which
+									// also paints and reads the windows.
+									try {
+										SwingUtilities.invokeAndWait(new Runnable() {
+											public void run() {
+												// Clearing windows first makes runFast build a fresh
+												// list for each grabbed frame.
+												windows = null;
+												image = frame;
+												showingMask = true;
+												runFast();
+												ip.setImage(image);
+											}
+										});
+									} catch (Exception e) {
+										throw new RuntimeException(e);
+									}
 
 								}
 
@@ -602,23 +615,25 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 
 		public void paintComponent(Graphics g) {
 
+			super.paintComponent(g);
+
 			if (results != null) {
 				g.setColor(new Color(255, 255, 255, 128));
-				// Every second pixel where the segmentation is positive is painted blue into the
-				// image itself, so the change stays on later repaints and saves. results is
-				// indexed [x][y].
+				// Every second pixel where the segmentation is positive is painted blue on an
+				// overlay, so the image itself, and what is saved from it, stays as it was.
+				// results is indexed [x][y].
+				BufferedImage overlay = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
 				for (int y = 0; y < image.getHeight(); y += 2) {
 					for (int x = 0; x < image.getWidth(); x += 2) {
 						if (results[x][y] > 0)
-							image.setRGB(x, y, Color.BLUE.getRGB());
+							overlay.setRGB(x, y, Color.BLUE.getRGB());
 
 					}
 
 				}
+				drawImage(g, overlay);
 
 			}
-
-			super.paintComponent(g);
 
 			if (showingMask && windows != null) {
 				for (int i = 0; i < windows.size(); i++) {

@@ -1,12 +1,15 @@
 package ac.essex.ooechs.facedetection.experiments.cbcl;
 
 import ac.essex.gp.individuals.Individual;
+import ac.essex.gp.params.GPParams;
+import ac.essex.gp.tree.Node;
 import ac.essex.ooechs.facedetection.util.AbstractDetectionProblem;
 import ac.essex.ooechs.facedetection.util.DataSet;
 import ac.essex.ooechs.facedetection.util.Faces;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,5 +43,16 @@ public class Experiment1_CBCLTest {
             assertNotNull(saved.getPCM());
         }
         assertEquals(1, exp.savedTwoStageIndividuals.size());
+    }
+
+    /** The two-stage node set holds each of the sixty feature classes once */
+    @Test
+    public void twoStageNodeSet() throws Exception {
+        GPParams params = new GPParams();
+        new Experiment1_CBCL().new TwoStageEvolutionCBCL(Faces.set(tmp.newFolder(), 1, 1), null).registerParams(params);
+        HashSet<Class<?>> classes = new HashSet<Class<?>>();
+        for (Node n : params.getNodes()) classes.add(n.getClass());
+        assertEquals(60, params.getNodes().size());
+        assertEquals(60, classes.size());
     }
 }

@@ -9,6 +9,8 @@ import ac.essex.ooechs.imaging.commons.PixelLoader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Comparator;
 import java.util.Vector;
 import javax.imageio.ImageIO;
 
@@ -60,11 +62,15 @@ public class DetectorsTest {
             assertTrue(y >= 14 && y <= 24 || y == 26);
         }
         assertTrue(new MouthDetector().getObjects(new PixelLoader(edge(30, 60, 0)), 20, 20).isEmpty());
+        // a wider window stops as far from the edge as it is wide
+        objects = new MouthDetector().getObjects(new PixelLoader(edge(30, 60, 30)), 24, 24);
+        assertFalse(objects.isEmpty());
+        for (int i = 0; i < objects.size(); i++) assertTrue(objects.elementAt(i).x < 6);
     }
 
     /**
-     * An individual saved where MouthDetector2 reads it (its hard-coded path) is loaded and
-     * scores whole images: the feature takes the right half from the left.
+     * MouthDetector2's main scores the folders at its hard-coded paths with the individual saved
+     * where it reads it: the feature takes the right half from the left.
      */
     @Test
     public void mouthDetector2ScoresASavedIndividual() throws Exception {
@@ -74,19 +80,12 @@ public class DetectorsTest {
         Assume.assumeTrue(saved.getParentFile().mkdirs());
         try {
             new Individual(new Node[] {new GAFeature2()}, 2).save(saved);
-            MouthDetector2 d = new MouthDetector2();
-            File faces = tmp.newFolder("faces"), others = tmp.newFolder("others");
-            Faces.write(faces, "a.bmp", true, 0);
-            Faces.write(others, "b.bmp", false, 0);
-            String printed = Faces.printed(() -> {
-                d.test(faces);
-                d.test(others);
-            });
-            assertEquals("faces 1 / 1 = 1.0\nothers 0 / 1 = 0.0\n", printed.replace("\r", ""));
+            Faces.write(new File(home, "Data/me/smile/mouth/smiley"), "a.bmp", true, 0);
+            Faces.write(new File(home, "Data/me/smile/notmouth"), "b.bmp", false, 0);
+            String printed = Faces.printed(() -> MouthDetector2.main(new String[0]));
+            assertEquals("smiley 1 / 1 = 1.0\nnotmouth 0 / 1 = 0.0\n", printed.replace("\r", ""));
         } finally {
-            saved.delete();
-            saved.getParentFile().delete();
-            home.delete();
+            Files.walk(home.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
     }
 }

@@ -5,7 +5,7 @@ import ac.essex.gp.tree.Node;
 import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 /**
- * GP node that takes four child values as x, y, width and height and reads a value from the
+ * GP node that takes four child values as x, y, width and height and reads the pixel sum of the
  * integral image over that box.
  */
 public class Rectangle extends Node
@@ -51,13 +51,13 @@ public class Rectangle extends Node
         data.usesImaging = true;
         // Only the lower bounds are clamped here, so keeping the box inside the image is left to
         // the values the children return.
-        data.value = image.getSquaredSum(this.x, this.y, this.width, this.height);
+        data.value = image.getSum(this.x, this.y, this.width, this.height);
         // The fields keep this call's box so toJava can print it afterwards.
         return this.debugger.record(data.value);
     }
 
     public String toJava() {
-        return "image.getSquaredSum(" + this.x + ", " + this.y + ", " + this.width + ", " + this.height + ")";
+        return "image.getSum(" + this.x + ", " + this.y + ", " + this.width + ", " + this.height + ")";
     }
 
 }

@@ -1,0 +1,17 @@
+package ac.essex.ooechs.facedetection.evolved.ga.results.evolved_face;
+
+import ac.essex.ooechs.facedetection.evolved.EvolvedFeature;
+import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
+
+/**
+ * Fixed two-rectangle feature on the variance sums.
+ * Its arguments were chosen inside the 19 x 19 face window; the search's own values are not in the
+ * sources.
+ */
+public class TwoRectVarFeature3 extends EvolvedFeature {
+
+	@Override
+	public double eval( IntegralImage image ) {
+		return image.getHaarlikeFeaturesVariance().getTwoRectangleFeature(6,3,3,2,1);
+	}
+}
