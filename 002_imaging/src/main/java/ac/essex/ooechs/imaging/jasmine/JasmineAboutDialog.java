@@ -27,7 +27,7 @@ public class JasmineAboutDialog extends JDialog {
 		setTitle("Jasmine Vision System Builder");
 		
 		JLabel name = new JLabel("<html><b>Jasmine Machine Vision System Builder</b><br />" + 
-				"By Jane Doe, Example University<br />2006-2008<br /><a href='http://vision.example'>vision.example</a<br />" + 
+				"By Jane Doe, Example University<br />2006-2008<br /><a href='http://vision.example'>vision.example</a><br />" + 
 				"GP Toolkit: sxGP v0.1.06<br>Jasmine Version:0.98</html>");
 		
 		JLabel icon = new JLabel("");

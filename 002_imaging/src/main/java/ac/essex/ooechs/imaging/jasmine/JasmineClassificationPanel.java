@@ -177,7 +177,8 @@ public class JasmineClassificationPanel extends JasmineAbstractEditorPanel {
 	 * Empties the shape list, selection, overlay and the current image's shapes.
 	 */
 	public void clear() {
-		shapes.clear();
+		if(shapes != null)
+			shapes.clear();
 		
 		selected = null;
 			

@@ -139,6 +139,7 @@ public class JasmineDeployPanel extends JasmineTab implements ActionListener {
 				
 			} catch(Exception err) {
 				err.printStackTrace();
+				output.setText(err.toString());
 			}
 			
 		}

@@ -120,6 +120,14 @@ public class JasmineTest {
         assertNull(click(4, 4));
     }
 
+    /** A panel that has shown no image yet can be cleared */
+    @Test
+    public void clearsANewPanel() {
+        JasmineClassificationPanel panel = new JasmineClassificationPanel(j);
+        panel.loadJasmineImage(null, null);
+        assertNull(panel.shapes);
+    }
+
     @Test
     public void showsShapeStatistics() throws Exception {
         j.menus.view_shape_stats.doClick();

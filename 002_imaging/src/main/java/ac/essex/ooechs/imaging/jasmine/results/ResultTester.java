@@ -209,9 +209,11 @@ public class ResultTester extends JFrame {
 
 				public void actionPerformed(ActionEvent e) {
 					try {
-						// Exceptions from the search are discarded.
+						// An exception from the search is shown in a message.
 						findBestVotingClassifier();
-					} catch(Exception err) {}
+					} catch(Exception err) {
+						JOptionPane.showMessageDialog(ResultTester.this, err.toString());
+					}
 				}
 			});
 		}
@@ -241,8 +243,8 @@ public class ResultTester extends JFrame {
 						} catch(Exception err) {}
 					}
 
-					// If no classifier scored above zero, best is null and this throws.
-					JOptionPane.showMessageDialog(ResultTester.this, "Best percentage: " + bestPercentage + " classname: " + best.getClass().getCanonicalName());
+					// If no classifier scored above zero, best is null and so is the class name shown.
+					JOptionPane.showMessageDialog(ResultTester.this, "Best percentage: " + bestPercentage + " classname: " + (best == null ? null : best.getClass().getCanonicalName()));
 				}
 			});
 		}

@@ -198,8 +198,7 @@ public class ClassificationSystem extends Individual {
       PartialSolution partialSolution = (PartialSolution)partialSolutions.elementAt(i);
       double output = partialSolution.condition.execute(dataStack);
       PCM pcm = partialSolution.condition.getPCM();
-      // a map is fitted on whole-number outputs (see PartialSolutionsProblemDRS.evaluate)
-      if ((pcm == null ? output : pcm.getClassFromOutput((int) output)) > 0) {
+      if ((pcm == null ? output : pcm.getClassFromOutput(output)) > 0) {
         return partialSolution.classID;
       }
     }

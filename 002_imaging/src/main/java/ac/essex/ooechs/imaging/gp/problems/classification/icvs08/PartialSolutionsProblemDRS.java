@@ -205,9 +205,8 @@ public class PartialSolutionsProblemDRS
             setupDataStackForTraining(data, j);
 
 
-            // Outputs are truncated to int before caching, so the map only ever sees whole-number
-            // outputs.
-            int value = (int) i.execute(data);
+            // Outputs are cached as they are, so fractional outputs stay apart.
+            double value = i.execute(data);
             int classID = this.getTrainingClassID(j);
 
             outputcache.add(new CachedOutput(value, classID));
@@ -248,11 +247,10 @@ public class PartialSolutionsProblemDRS
             }
 
 
-            // This check runs before the solved-class skip. One class whose mapping answers the
-            // same everywhere ends evaluation for all remaining classes, with worst fitness.
+            // This check runs before the solved-class skip. A class whose mapping answers the
+            // same everywhere is skipped; the individual keeps its score on the other classes.
             if (results.isAlwaysTheSame()) {
-                i.setWorstFitness();
-                return;
+                continue;
             }
 
 

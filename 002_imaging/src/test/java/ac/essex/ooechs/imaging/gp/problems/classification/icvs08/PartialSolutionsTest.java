@@ -76,6 +76,25 @@ public class PartialSolutionsTest {
         assertEquals(1, p.test(p.strongClassifier, new DataStack())[0], 0);
     }
 
+    /** Evaluates one program on the rows and gives how many partial solutions it adds */
+    int solutionsAdded(String rows, Node program) throws Exception {
+        File f = tmp.newFile();
+        FileIO.saveToFile(rows, f);
+        PartialSolutionsProblemDRS p = new PartialSolutionsProblemDRS(f, f);
+        p.initialise(null, new GPParams());
+        p.evaluate(new Individual(new Node[]{program}, 2), new DataStack(), new Evolve(p, new ConsoleListener(0)));
+        return p.strongClassifier.partialSolutions.size();
+    }
+
+    /** The DRS maps raw outputs class by class */
+    @Test
+    public void drsMapsEachClassOnItsOwn() throws Exception {
+        // fractional outputs stay apart, so class 1 is solved
+        assertEquals(1, solutionsAdded("0.1 1\n0.2 1\n0.5 2\n0.6 2\n0.8 3\n0.9 3\n", new CSVFeature(0)));
+        // class 1 lies between the others, so its map answers the same everywhere; class 2 is still solved
+        assertEquals(1, solutionsAdded("5 1\n6 1\n0 2\n1 2\n10 3\n11 3\n", new CSVFeature(0)));
+    }
+
     @Test
     public void trainingIsPrunedEvenly() throws Exception {
         // 300 rows sorted by class: the 150 kept are every other one, so each class keeps 50
