@@ -23,7 +23,6 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Vector;
@@ -618,20 +617,18 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 			super.paintComponent(g);
 
 			if (results != null) {
-				g.setColor(new Color(255, 255, 255, 128));
-				// Every second pixel where the segmentation is positive is painted blue on an
-				// overlay, so the image itself, and what is saved from it, stays as it was.
+				g.setColor(Color.BLUE);
+				// Every second pixel where the segmentation is positive is painted blue on the
+				// screen, so the image itself, and what is saved from it, stays as it was.
 				// results is indexed [x][y].
-				BufferedImage overlay = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
 				for (int y = 0; y < image.getHeight(); y += 2) {
 					for (int x = 0; x < image.getWidth(); x += 2) {
 						if (results[x][y] > 0)
-							overlay.setRGB(x, y, Color.BLUE.getRGB());
+							g.fillRect(getOffsetX() + x * zoom, getOffsetY() + y * zoom, zoom, zoom);
 
 					}
 
 				}
-				drawImage(g, overlay);
 
 			}
 
