@@ -196,7 +196,7 @@ public class TwoStageEvolutionBoolean extends AbstractDetectionProblem {
 				
 				IntegralTrainingImage trainingImage = trainingData.elementAt(i);
 				// The +1 keeps images with no mistakes at a nonzero target weight.
-				int mistakeCount = (int)FPCounts[i]+1;
+				int mistakeCount = FPCounts[i]+1;
 				
 				// The target is the image's share of all mistakes, scaled by the set size.
 				// Example: 100 images, 50 mistakes in total, and this image had 4, so (4+1)*100/50
@@ -243,7 +243,7 @@ public class TwoStageEvolutionBoolean extends AbstractDetectionProblem {
 		
 		// loop through each training image
 		for (int i = 0; i < this.trainingData.size(); i++) {
-			IntegralTrainingImage trainingImage = (IntegralTrainingImage)this.trainingData.elementAt(i);
+			IntegralTrainingImage trainingImage = this.trainingData.elementAt(i);
 			
 			dataStack.setIntegralImage(trainingImage.getImage());
 			double result = individual.execute(dataStack);
@@ -294,8 +294,8 @@ public class TwoStageEvolutionBoolean extends AbstractDetectionProblem {
 		double x = 1.0;
 		
 		// If the set has no faces or no non-faces, one of these divisions is 0/0 and gives NaN.
-		double truePercentage = (double)trueWeight / totalTrueWeight;
-		double falsePercentage = (double)falseWeight / totalFalseWeight;
+		double truePercentage = trueWeight / totalTrueWeight;
+		double falsePercentage = falseWeight / totalFalseWeight;
 		
 		// Lower is better: the missed-face rate plus the false-positive rate, each weighted and
 		// each in 0..1. Example: 90% of faces found and 5% false positives gives 0.1 + 0.05 =

@@ -95,7 +95,7 @@ public abstract class TwoStageEvolutionDRS extends AbstractDetectionProblem {
 			for (int i = 0; totalFP > 0 && i < trainingData.size(); i++) {
 				
 				IntegralTrainingImage trainingImage = trainingData.elementAt(i);
-				int mistakeCount = (int)FPCounts[i]+1;
+				int mistakeCount = FPCounts[i]+1;
 				
 				// This is the same target as the boolean variant: with 100 images, 50 mistakes in
 				// total and 4 for this image, it is 5/50*100 = 10.
@@ -138,7 +138,7 @@ public abstract class TwoStageEvolutionDRS extends AbstractDetectionProblem {
 		
 		// loop through each training image
 		for (int i = 0; i < this.trainingData.size(); i++) {
-			IntegralTrainingImage trainingImage = (IntegralTrainingImage)this.trainingData.elementAt(i);
+			IntegralTrainingImage trainingImage = this.trainingData.elementAt(i);
 			
 			dataStack.setIntegralImage(trainingImage.getImage());
 			double result = individual.execute(dataStack);
@@ -152,14 +152,14 @@ public abstract class TwoStageEvolutionDRS extends AbstractDetectionProblem {
 
 			// Raw outputs are cached with their expected class; classification waits until every
 			// image has been seen.
-			pcm.addResult(result, (int)trainingImage.classID);
+			pcm.addResult(result, trainingImage.classID);
 		}
 		
 		pcm.calculateThresholds();
 		Vector<CachedOutput> outputcache = pcm.getCachedResults();
 		
 		// A classifier passes only if at least one cached output maps to a class other than 0.
-		int r = 0;
+		int lastResult = 0;
 		
 		boolean goodClassifier = false;
 		
@@ -167,7 +167,7 @@ public abstract class TwoStageEvolutionDRS extends AbstractDetectionProblem {
 		for (int i = 0; i < outputcache.size(); i++) {
 			CachedOutput c = outputcache.elementAt(i);
 			int result = pcm.getClassFromOutput(c.rawOutput);
-			if (r != result) {
+			if (lastResult != result) {
 				goodClassifier = true;
 				break;
 			}
@@ -185,7 +185,7 @@ public abstract class TwoStageEvolutionDRS extends AbstractDetectionProblem {
 			
 			int result = pcm.getClassFromOutput(c.rawOutput);
 			
-			IntegralTrainingImage trainingImage = (IntegralTrainingImage)this.trainingData.elementAt(i);
+			IntegralTrainingImage trainingImage = this.trainingData.elementAt(i);
 			
 			boolean returnedTrue = false;
 			if (result == 1)
@@ -228,8 +228,8 @@ public abstract class TwoStageEvolutionDRS extends AbstractDetectionProblem {
 		double x = 1.0;
 		
 		// If the set has no faces or no non-faces, one of these divisions is 0/0 and gives NaN.
-		double truePercentage = (double)trueWeight / totalTrueWeight;
-		double falsePercentage = (double)falseWeight / totalFalseWeight;
+		double truePercentage = trueWeight / totalTrueWeight;
+		double falsePercentage = falseWeight / totalFalseWeight;
 		
 		double weightedFitness = (x * (1.0 - truePercentage)) + falsePercentage;
 		
