@@ -71,10 +71,10 @@ public class DataSet {
         }
         int counter = 0;
         try {
-            File[] trueFiles = directory.listFiles();
+            File[] files = directory.listFiles();
 
-            for (int i = 0; i < trueFiles.length; i++) {
-                File f = trueFiles[i];
+            for (int i = 0; i < files.length; i++) {
+                File f = files[i];
 
                 if (ImageFilenameFilter.isImage(f)) {
                     trainingData.add(new IntegralTrainingImage(f, classID));

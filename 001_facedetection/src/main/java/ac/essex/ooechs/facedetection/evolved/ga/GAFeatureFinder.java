@@ -119,17 +119,17 @@ public class GAFeatureFinder extends GAProblem {
 							}
 
 							double mean = f.getMean();
-							double m = f.getStandardDeviation();
+							double stdDev = f.getStandardDeviation();
 
-							if (mean != 0 && m != 0) {
-								f1.addData(m);
-								if (m < lowest) {
-									lowest = m;
+							if (mean != 0 && stdDev != 0) {
+								f1.addData(stdDev);
+								if (stdDev < lowest) {
+									lowest = stdDev;
 									System.out.println("Lowest: " + lowest);
 								}
 
-								if (m > highest) {
-									highest = m;
+								if (stdDev > highest) {
+									highest = stdDev;
 									System.out.println("Highest: " + highest);
 								}
 							}
@@ -168,14 +168,14 @@ public class GAFeatureFinder extends GAProblem {
 		}
 
 		double mean = f.getMean();
-		double m = f.getStandardDeviation();
+		double stdDev = f.getStandardDeviation();
 
 		// A zero mean or zero spread means the feature gives no signal, so it gets worst fitness
 		// instead of a perfect score of 0.
-		if (m == 0 || mean == 0) {
+		if (stdDev == 0 || mean == 0) {
 			ind.setWorstFitness();
 		} else {
-			ind.setKozaFitness(m);
+			ind.setKozaFitness(stdDev);
 		}
 
 	}

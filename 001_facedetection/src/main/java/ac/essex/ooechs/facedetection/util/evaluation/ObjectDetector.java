@@ -51,10 +51,10 @@ public abstract class ObjectDetector {
         
         // listFiles returns null when the path is not a readable directory, and the loop then
         // throws a NullPointerException.
-        File[] trueFiles = directory.listFiles();
+        File[] files = directory.listFiles();
 
-        for (int i = 0; i < trueFiles.length; i++) {
-            File f = trueFiles[i];
+        for (int i = 0; i < files.length; i++) {
+            File f = files[i];
 
             if (ImageFilenameFilter.isImage(f)) {
 
