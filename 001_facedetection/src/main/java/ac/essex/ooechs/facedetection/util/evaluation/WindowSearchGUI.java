@@ -295,7 +295,7 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 
 			if (windows != null) {
 				for (int i = 0; i < windows.size(); i++) {
-					ImageWindow pixel = windows.elementAt(i);
+					ImageWindow window = windows.elementAt(i);
 
 					// Only about one window in five is saved, chosen at random on each press.
 					if (Math.random() > 0.2)
@@ -307,7 +307,7 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 					if (saveDir.exists()) {
 						File f = new File(saveDir, "bad" + counter + ".bmp");
 						PixelLoader subimage = image
-								.getSubImage(new ImageWindow(pixel.left, pixel.top, windowWidth, windowHeight));
+								.getSubImage(new ImageWindow(window.left, window.top, windowWidth, windowHeight));
 						subimage.saveAs(f);
 						counter++;
 					} else {
@@ -430,7 +430,7 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 			SegmentedShape segmentedShape = shapes.elementAt(i);
 
 			for (int j = 0; j < segmentedShape.pixels.size(); j++) {
-				Pixel p = (Pixel) segmentedShape.pixels.elementAt(j);
+				Pixel p = segmentedShape.pixels.elementAt(j);
 			}
 
 		}
@@ -539,7 +539,7 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 
 					if (showingMask && windows != null) {
 						for (int i = 0; i < windows.size(); i++) {
-							ImageWindow window = (ImageWindow) windows.elementAt(i);
+							ImageWindow window = windows.elementAt(i);
 
 							if (contains(window, x, y))
 								window.colour = 1;
@@ -556,7 +556,7 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 						int decision = eval(x, y);
 						// eval truncates the detector output to an int, so any output from 1.0 up
 						// to just under 2.0 counts as found.
-						if (decision == (int) 1.0) {
+						if (decision == 1) {
 							result.setText(" FOUND OBJECT");
 						} else {
 							result.setText("");
@@ -579,10 +579,10 @@ public class WindowSearchGUI extends JFrame implements ActionListener {
 						if (windows != null) {
 							Vector<ImageWindow> toRemove = new Vector<ImageWindow>();
 							for (int i = 0; i < windows.size(); i++) {
-								ImageWindow pixel = windows.elementAt(i);
+								ImageWindow window = windows.elementAt(i);
 								// colour 1 is set by mouseMoved for windows containing the cursor.
-								if (pixel.colour == 1) {
-									toRemove.add(pixel);
+								if (window.colour == 1) {
+									toRemove.add(window);
 								}
 							}
 							windows.removeAll(toRemove);
