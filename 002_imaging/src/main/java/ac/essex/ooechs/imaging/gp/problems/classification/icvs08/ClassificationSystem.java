@@ -141,7 +141,7 @@ public class ClassificationSystem extends Individual {
   public int getTreeSize() {
     int size = 0;
     for(int i=0;i<partialSolutions.size();i++) {
-      final PartialSolution partialSolution = (PartialSolution)partialSolutions.elementAt(i);
+      final PartialSolution partialSolution = partialSolutions.elementAt(i);
       size += partialSolution.condition.getTreeSize();
     }
     return size;
@@ -159,7 +159,7 @@ public class ClassificationSystem extends Individual {
    * A class is recorded once every one of its training samples is flagged solved, and it is never
    * unrecorded. A class with no training samples counts as fully solved.
    */
-  public void calculateClassSolutions(BasicClassificationProblem c) {
+  public void calculateClassSolutions(BasicClassificationProblem problem) {
     // Check if all classes have been completely solved
     for(int i=0;i<classes.size();i++) {
       final Integer classID = classes.elementAt(i);
@@ -168,7 +168,7 @@ public class ClassificationSystem extends Individual {
       boolean fullySolved = true;
       
       for(int j=0;j<solved.length;j++) {
-        if (c.getTrainingClassID(j) == classID) {
+        if (problem.getTrainingClassID(j) == classID) {
           if (!solved[j]) {
             fullySolved = false;
             break;
@@ -195,7 +195,7 @@ public class ClassificationSystem extends Individual {
   public double execute(DataStack dataStack) {
     
     for(int i=0;i<partialSolutions.size();i++) {
-      PartialSolution partialSolution = (PartialSolution)partialSolutions.elementAt(i);
+      PartialSolution partialSolution = partialSolutions.elementAt(i);
       double output = partialSolution.condition.execute(dataStack);
       PCM pcm = partialSolution.condition.getPCM();
       if ((pcm == null ? output : pcm.getClassFromOutput(output)) > 0) {

@@ -159,11 +159,11 @@ public class PartialSolutionsProblem
     }
 
     @Override
-    public void evaluate(Individual i, DataStack data, Evolve e) {
+    public void evaluate(Individual ind, DataStack data, Evolve e) {
 
         // Fitness starts at worst, so an individual that never beats a class score keeps the worst
         // value.
-        i.setWorstFitness();
+        ind.setWorstFitness();
 
         ResultCache results = new ResultCache(getTrainingCount());
         int value;
@@ -172,7 +172,7 @@ public class PartialSolutionsProblem
 
             // Truncation to int means an output of 0.9 becomes 0 and is read as "no"; only outputs
             // of 1 or more count as "yes".
-            value = (int) i.execute(data);
+            value = (int) ind.execute(data);
 
             results.record(value > 0);
         }
@@ -180,7 +180,7 @@ public class PartialSolutionsProblem
         // A program answering the same for every sample cannot separate any class, so evaluation
         // stops for all classes at once.
         if (results.isAlwaysTheSame()) {
-            i.setWorstFitness();
+            ind.setWorstFitness();
             return;
         }
 
@@ -254,11 +254,11 @@ public class PartialSolutionsProblem
 
             // Across classes the individual keeps its best (lowest) score. Its niche is the class
             // that produced that score.
-            if (fitness < i.getKozaFitness()) {
-                i.setHits(TP);
-                i.setKozaFitness(fitness);
+            if (fitness < ind.getKozaFitness()) {
+                ind.setHits(TP);
+                ind.setKozaFitness(fitness);
                 if (!strongClassifier.everythingSolved)
-                    i.setNicheID(classID);
+                    ind.setNicheID(classID);
             }
 
 
@@ -267,25 +267,25 @@ public class PartialSolutionsProblem
             {
                 // Only a partial solution with no counted false positives is offered. If it is
                 // rejected, the fitness is worsened by a factor of 1.2.
-                if (strongClassifier.add(new PartialSolution(i, classID, results, dep))) {
+                if (strongClassifier.add(new PartialSolution(ind, classID, results, dep))) {
                     if (!strongClassifier.everythingSolved)
                         e.requestFreshPopulation();
 
                     strongClassifier.calculateClassSolutions(this);
 
-                    i.setKozaFitness(i.getKozaFitness() / 1.2); // reward individual
+                    ind.setKozaFitness(ind.getKozaFitness() / 1.2); // reward individual
 
                     if (strongClassifier.everythingSolved) {
                         if (exitOnIdealIndividual) {
                             strongClassifier.setKozaFitness(0);
-                            i.setKozaFitness(0);
+                            ind.setKozaFitness(0);
                         }
                     }
                     // At most one partial solution is accepted per evaluation. This path also
                     // skips the evaluation counter.
                     return;
                 } else
-                    i.setKozaFitness(i.getKozaFitness() * 1.2);
+                    ind.setKozaFitness(ind.getKozaFitness() * 1.2);
             }
         } // end loop
 
@@ -304,7 +304,7 @@ public class PartialSolutionsProblem
     }
 
     @Override
-    public int execute(Individual i, DataStack data) {
+    public int execute(Individual ind, DataStack data) {
         // The combined classifier answers for the problem, not the individual passed in.
         return (int) (strongClassifier.execute(data));
     }

@@ -195,9 +195,9 @@ public class PartialSolutionsProblemDRS
     private Vector<CachedOutput> outputcache;
 
     @Override
-    public void evaluate(Individual i, DataStack data, Evolve e) {
+    public void evaluate(Individual ind, DataStack data, Evolve e) {
 
-        i.setWorstFitness();
+        ind.setWorstFitness();
 
         outputcache = new Vector<CachedOutput>();
 
@@ -206,7 +206,7 @@ public class PartialSolutionsProblemDRS
 
 
             // Outputs are cached as they are, so fractional outputs stay apart.
-            double value = i.execute(data);
+            double value = ind.execute(data);
             int classID = this.getTrainingClassID(j);
 
             outputcache.add(new CachedOutput(value, classID));
@@ -314,11 +314,11 @@ public class PartialSolutionsProblemDRS
             fitness = fitness > 0 ? 1d / fitness : Double.MAX_VALUE;
 
 
-            if (fitness < i.getKozaFitness()) {
-                i.setHits(TP);
-                i.setKozaFitness(fitness);
+            if (fitness < ind.getKozaFitness()) {
+                ind.setHits(TP);
+                ind.setKozaFitness(fitness);
                 if (!strongClassifier.everythingSolved)
-                    i.setNicheID(classID);
+                    ind.setNicheID(classID);
             }
 
 
@@ -327,28 +327,28 @@ public class PartialSolutionsProblemDRS
             {
                 // Only a partial solution with no counted false positives is offered. If it is
                 // rejected, the fitness is multiplied by 1.2.
-                if (strongClassifier.add(new PartialSolution(i, classID, results, dep))) {
+                if (strongClassifier.add(new PartialSolution(ind, classID, results, dep))) {
                     if (!strongClassifier.everythingSolved)
                         e.requestFreshPopulation();
 
                     strongClassifier.calculateClassSolutions(this);
 
-                    i.setKozaFitness(i.getKozaFitness() / 1.2); // reward individual
+                    ind.setKozaFitness(ind.getKozaFitness() / 1.2); // reward individual
 
                     if (strongClassifier.everythingSolved) {
                         if (exitOnIdealIndividual) {
                             strongClassifier.setKozaFitness(0);
-                            i.setKozaFitness(0);
+                            ind.setKozaFitness(0);
                         }
                     }
                     // The individual keeps the map fitted for this class, so its raw outputs are
                     // read with the same thresholds that earned acceptance.
-                    i.setPCM(pcm);
+                    ind.setPCM(pcm);
                     // At most one partial solution is accepted per evaluation, and this path does
                     // not increment evaluationCount.
                     return;
                 } else
-                    i.setKozaFitness(i.getKozaFitness() * 1.2);
+                    ind.setKozaFitness(ind.getKozaFitness() * 1.2);
             }
         } // end loop
 
@@ -367,7 +367,7 @@ public class PartialSolutionsProblemDRS
     }
 
     @Override
-    public int execute(Individual i, DataStack data) {
+    public int execute(Individual ind, DataStack data) {
         return (int) (strongClassifier.execute(data));
     }
 
