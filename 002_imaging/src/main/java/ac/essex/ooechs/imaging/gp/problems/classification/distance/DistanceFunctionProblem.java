@@ -82,9 +82,8 @@ public class DistanceFunctionProblem extends BasicClassificationProblem {
         // Non-image files are skipped and not counted.
         if (!ImageFilenameFilter.isImage(f)) continue;
         PixelLoader image = new PixelLoader(f);
-        Window x = new Window(image.getWidth(), image.getHeight(), 0, 0, FOREGROUND);
-        double[] d = WindowFeatures.getFeatures(image, x);
-        w.addData(d);
+        Window window = new Window(image.getWidth(), image.getHeight(), 0, 0, FOREGROUND);
+        w.addData(WindowFeatures.getFeatures(image, window));
         w.addData(FOREGROUND.getClassID());
         w.newLine();
         counter++;
@@ -105,9 +104,8 @@ public class DistanceFunctionProblem extends BasicClassificationProblem {
         final File f = falseFiles[i];
         if (!ImageFilenameFilter.isImage(f)) continue;
         PixelLoader image = new PixelLoader(f);
-        Window x = new Window(image.getWidth(), image.getHeight(), 0, 0, BACKGROUND);
-        double[] d = WindowFeatures.getFeatures(image, x);
-        w.addData(d);
+        Window window = new Window(image.getWidth(), image.getHeight(), 0, 0, BACKGROUND);
+        w.addData(WindowFeatures.getFeatures(image, window));
         w.addData(BACKGROUND.getClassID());
         w.newLine();
         counter++;
