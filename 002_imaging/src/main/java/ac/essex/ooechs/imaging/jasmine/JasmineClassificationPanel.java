@@ -68,11 +68,11 @@ public class JasmineClassificationPanel extends JasmineAbstractEditorPanel {
 		// wins.
 		for( int i=0; i < shapes.size(); i++ ) {
 			
-			segmentedShape = (SegmentedShape) shapes.elementAt(i);		
+			segmentedShape = shapes.elementAt(i);		
 			
 			for( int k=0; k<segmentedShape.getMass(); k++ ) {
 				
-				shapePixel = (ShapePixel) segmentedShape.pixels.elementAt(k);
+				shapePixel = segmentedShape.pixels.elementAt(k);
 				
 				if( shapePixel.x==x && shapePixel.y==y ) {
 					
@@ -128,7 +128,7 @@ public class JasmineClassificationPanel extends JasmineAbstractEditorPanel {
 			SegmentedShape s;
 			for( int k=0; k < shapes.size(); k++ ) {					
 				
-				s = (SegmentedShape) shapes.elementAt(k);
+				s = shapes.elementAt(k);
 				
 				JasmineClass c = j.project.getShapeClass(s.classID);
 								
@@ -141,7 +141,7 @@ public class JasmineClassificationPanel extends JasmineAbstractEditorPanel {
 					color = c.color.getRGB();
 					for( int i=0; i < s.pixels.size(); i++ ) {
 						
-						px = (ShapePixel) s.pixels.elementAt(i);
+						px = s.pixels.elementAt(i);
 						
 						x = px.x;
 						y = px.y;						
@@ -156,7 +156,7 @@ public class JasmineClassificationPanel extends JasmineAbstractEditorPanel {
 						
 						for( int i=0; i < s.edgePixels.size(); i++ ) {
 							
-							px = (ShapePixel) s.edgePixels.elementAt(i);
+							px = s.edgePixels.elementAt(i);
 							
 							x = px.x;
 							y = px.y;						

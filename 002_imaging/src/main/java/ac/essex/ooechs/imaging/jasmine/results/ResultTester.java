@@ -108,9 +108,7 @@ public class ResultTester extends JFrame {
 
 	public String getRandomClass() {
 		// Picks a uniform index in 0..size-1; with an empty list elementAt throws.
-		String className = classNames.elementAt((int) (Math.random() * classNames.size()));
-
-		return className;
+		return classNames.elementAt((int) (Math.random() * classNames.size()));
 	}
 	
 	public void init() throws Exception {

@@ -43,7 +43,6 @@ public class Controller {
 		if (result0 >= 3)
 			return result0;
 		
-		int result1 = ind.getPCM(1).getClassFromOutput(ind.execute(s,1));
-		return result1;
+		return ind.getPCM(1).getClassFromOutput(ind.execute(s,1));
 	}
 }

@@ -124,7 +124,7 @@ public class JasmineSegmentationProblemDRSBasic extends JasmineSegmentationProbl
 			
 			for (int j = 0; j < pixels.size(); j++)
 			{
-				Pixel point = (Pixel)pixels.elementAt(j);
+				Pixel point = pixels.elementAt(j);
 				
 				// Dont mark down if its been flagged
 				if (point.flag == false && j%2!=0)
@@ -189,7 +189,7 @@ public class JasmineSegmentationProblemDRSBasic extends JasmineSegmentationProbl
 		
 		// Error rate from 0 to 1, where lower is better; for example 5 wrong out of 20 gives 0.25.
 		// An empty cache gives 0/0, which is NaN.
-		double fitness = FP/(double)N;
+		double fitness = FP/N;
 		
 		ind.setKozaFitness(fitness);
 		ind.setHits(TP);

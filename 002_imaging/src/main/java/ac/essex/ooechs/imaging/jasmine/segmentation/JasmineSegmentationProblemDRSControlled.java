@@ -22,7 +22,6 @@ import ac.essex.gp.training.TrainingImage;
 import ac.essex.gp.util.GPStartDialog;
 import ac.essex.ooechs.imaging.commons.Pixel;
 import ac.essex.ooechs.imaging.jasmine.JasmineClass;
-import ac.essex.ooechs.imaging.jasmine.JasmineImage;
 import ac.essex.ooechs.imaging.jasmine.JasmineProject;
 
 import java.awt.Color;
@@ -128,7 +127,7 @@ public class JasmineSegmentationProblemDRSControlled extends JasmineSegmentation
 			
 			for (int j = 0; j < pixels.size(); j++)
 			{
-				Pixel point = (Pixel)pixels.elementAt(j);
+				Pixel point = pixels.elementAt(j);
 				
 				// Dont mark down if its been flagged
 				if (point.flag == false && j%2!=0)
@@ -199,7 +198,7 @@ public class JasmineSegmentationProblemDRSControlled extends JasmineSegmentation
 			
 			for (int j = 0; j < pixels.size(); j++)
 			{
-				Pixel point = (Pixel)pixels.elementAt(j);
+				Pixel point = pixels.elementAt(j);
 				
 				// Dont mark down if its been flagged
 				if (point.flag == false && j%2!=0)
@@ -258,7 +257,7 @@ public class JasmineSegmentationProblemDRSControlled extends JasmineSegmentation
 				colors = new int[classesToBeSolved.size()+1];
 				for (int i = 0; i < classesToBeSolved.size(); i++)
 				{
-					ClassIDMapping classIDMapping = (ClassIDMapping)classesToBeSolved.elementAt(i);
+					ClassIDMapping classIDMapping = classesToBeSolved.elementAt(i);
 					
 					JasmineClass jasmineClass = project.getPixelClass(classIDMapping.jasmineClassID);
 					colors[classIDMapping.newClassID] = jasmineClass.color.getRGB();
@@ -271,15 +270,15 @@ public class JasmineSegmentationProblemDRSControlled extends JasmineSegmentation
 				colors = new int[project.getShapeClasses().size()+project.getPixelClasses().size()+1];
 				for (int i = 0; i < project.getPixelClasses().size(); i++)
 				{
-					JasmineClass jasmineClass = (JasmineClass) project.getPixelClasses().elementAt(i);
+					JasmineClass jasmineClass = project.getPixelClasses().elementAt(i);
 					colors[jasmineClass.classID] = jasmineClass.color.getRGB();
 				}
 			}
 			
 			// The training image and the project image at the same index are assumed to be the
 			// same picture.
-			data.setImage((TrainingImage) trainingData.elementAt(index));
-			BufferedImage image = ((JasmineImage) project.getImages().elementAt(index)).getBufferedImage();
+			data.setImage(trainingData.elementAt(index));
+			BufferedImage image = project.getImages().elementAt(index).getBufferedImage();
 			
 			// Shrink the preview to at most 320 pixels wide
 			int scale = 1;
