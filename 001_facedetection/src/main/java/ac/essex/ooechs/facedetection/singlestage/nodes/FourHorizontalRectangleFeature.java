@@ -2,6 +2,7 @@ package ac.essex.ooechs.facedetection.singlestage.nodes;
 
 import ac.essex.gp.problems.DataStack;
 import ac.essex.gp.tree.Node;
+import ac.essex.ooechs.imaging.commons.HaarRegions;
 import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 /**
@@ -45,9 +46,8 @@ public class FourHorizontalRectangleFeature extends Node {
 
 		// Marks the tree as reading image data, so the problem does not give it the worst fitness.
 		data.usesImaging = true;
-		// 1 = horizontally adjacent regions
 		data.value = image.getHaarlikeFeatures().getFourRectangleFeature(x, y,
-				width, height, 1);
+				width, height, HaarRegions.HORIZONTALLY_ADJACENT);
 		return debugger.record(data.value);
 	}
 

@@ -2,6 +2,7 @@ package ac.essex.ooechs.facedetection.singlestage.nodes;
 
 import ac.essex.gp.problems.DataStack;
 import ac.essex.gp.tree.Node;
+import ac.essex.ooechs.imaging.commons.HaarRegions;
 import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 /**
@@ -46,10 +47,9 @@ public class FourHorizontalRectangleVarianceFeature extends Node {
 
 		// Marks the tree as reading image data, so the problem does not give it the worst fitness.
 		data.usesImaging = true;
-		// 1 = horizontally adjacent regions
 		data.value = image.getHaarlikeFeaturesVariance()
 				.getFourRectangleFeature(x, y, width, height,
-						1);
+						HaarRegions.HORIZONTALLY_ADJACENT);
 		return debugger.record(data.value);
 	}
 

@@ -2,6 +2,7 @@ package ac.essex.ooechs.facedetection.singlestage.nodes;
 
 import ac.essex.gp.problems.DataStack;
 import ac.essex.gp.tree.Node;
+import ac.essex.ooechs.imaging.commons.HaarRegions;
 import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 /**
@@ -47,14 +48,13 @@ public class FourVerticalRectangleFeature extends Node {
 
 		// Marks the tree as reading image data, so the problem does not give it the worst fitness.
 		data.usesImaging = true;
-		// 2 = vertically adjacent regions
 		data.value = image.getHaarlikeFeatures().getFourRectangleFeature(x, y,
-				width, height, 2);
+				width, height, HaarRegions.VERTICALLY_ADJACENT);
 		return debugger.record(data.value);
 	}
 
 	/**
-	 * The mode 2 used in execute is emitted as VERTICALLY_ADJACENT, and x and y are offset by the
+	 * The emitted code uses the same VERTICALLY_ADJACENT as execute, and x and y are offset by the
 	 * window origin.
 	 */
 	public String toJava() {

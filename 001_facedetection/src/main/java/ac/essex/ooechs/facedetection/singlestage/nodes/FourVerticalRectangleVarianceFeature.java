@@ -2,6 +2,7 @@ package ac.essex.ooechs.facedetection.singlestage.nodes;
 
 import ac.essex.gp.problems.DataStack;
 import ac.essex.gp.tree.Node;
+import ac.essex.ooechs.imaging.commons.HaarRegions;
 import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 /**
@@ -46,15 +47,14 @@ public class FourVerticalRectangleVarianceFeature extends Node {
 
 		// Marks the tree as reading image data, so the problem does not give it the worst fitness.
 		data.usesImaging = true;
-		// 2 = vertically adjacent regions
 		data.value = image.getHaarlikeFeaturesVariance()
 				.getFourRectangleFeature(x, y, width, height,
-						2);
+						HaarRegions.VERTICALLY_ADJACENT);
 		return debugger.record(data.value);
 	}
 
 	/**
-	 * The emitted code reads from varianceimage and uses VERTICALLY_ADJACENT, matching mode 2 in
+	 * The emitted code reads from varianceimage and uses VERTICALLY_ADJACENT, matching
 	 * execute.
 	 */
 	public String toJava() {

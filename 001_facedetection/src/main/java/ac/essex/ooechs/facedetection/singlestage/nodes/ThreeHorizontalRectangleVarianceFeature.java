@@ -2,6 +2,7 @@ package ac.essex.ooechs.facedetection.singlestage.nodes;
 
 import ac.essex.gp.problems.DataStack;
 import ac.essex.gp.tree.Node;
+import ac.essex.ooechs.imaging.commons.HaarRegions;
 import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 /**
@@ -46,15 +47,14 @@ public class ThreeHorizontalRectangleVarianceFeature extends Node {
 
 		// Marks the tree as reading image data, so the problem does not give it the worst fitness.
 		data.usesImaging = true;
-		// 1 = horizontally adjacent regions
 		data.value = image.getHaarlikeFeaturesVariance()
 				.getThreeRectangleFeature(x, y, width, height,
-						1);
+						HaarRegions.HORIZONTALLY_ADJACENT);
 		return debugger.record(data.value);
 	}
 
 	/**
-	 * The emitted code reads from varianceimage and uses HORIZONTALLY_ADJACENT, matching mode 1 in
+	 * The emitted code reads from varianceimage and uses HORIZONTALLY_ADJACENT, matching
 	 * execute.
 	 */
 	public String toJava() {

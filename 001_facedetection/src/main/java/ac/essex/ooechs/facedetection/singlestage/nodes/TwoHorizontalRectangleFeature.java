@@ -2,6 +2,7 @@ package ac.essex.ooechs.facedetection.singlestage.nodes;
 
 import ac.essex.gp.problems.DataStack;
 import ac.essex.gp.tree.Node;
+import ac.essex.ooechs.imaging.commons.HaarRegions;
 import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 public class TwoHorizontalRectangleFeature extends Node {
@@ -44,8 +45,7 @@ public class TwoHorizontalRectangleFeature extends Node {
 		// Marks that this program reads pixels; evaluate gives worst fitness to any program that
 		// never sets this flag.
 		data.usesImaging = true;
-		// 1 = horizontally adjacent regions
-		data.value = image.getHaarlikeFeatures().getTwoRectangleFeature(x, y, width, height, 1);
+		data.value = image.getHaarlikeFeatures().getTwoRectangleFeature(x, y, width, height, HaarRegions.HORIZONTALLY_ADJACENT);
 		return debugger.record(data.value);	
 	}
 

@@ -2,6 +2,7 @@ package ac.essex.ooechs.facedetection.singlestage.nodes;
 
 import ac.essex.gp.problems.DataStack;
 import ac.essex.gp.tree.Node;
+import ac.essex.ooechs.imaging.commons.HaarRegions;
 import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 public class TwoHorizontalRectangleVarianceFeature extends Node {
@@ -42,8 +43,7 @@ public class TwoHorizontalRectangleVarianceFeature extends Node {
 		// Without this flag the whole program would be treated as image-independent and given
 		// worst fitness.
 		data.usesImaging = true;
-		// 1 = horizontally adjacent regions
-		data.value = image.getHaarlikeFeaturesVariance().getTwoRectangleFeature(x, y, width, height, 1);
+		data.value = image.getHaarlikeFeaturesVariance().getTwoRectangleFeature(x, y, width, height, HaarRegions.HORIZONTALLY_ADJACENT);
 		return debugger.record(data.value);	
 	}
 

@@ -2,6 +2,7 @@ package ac.essex.ooechs.facedetection.singlestage.nodes;
 
 import ac.essex.gp.problems.DataStack;
 import ac.essex.gp.tree.Node;
+import ac.essex.ooechs.imaging.commons.HaarRegions;
 import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 public class TwoVerticalRectangleFeature extends Node {
@@ -41,8 +42,7 @@ public class TwoVerticalRectangleFeature extends Node {
 						
 		// Required so that evaluate does not reject the individual as image-independent.
 		data.usesImaging = true;
-		// 2 = vertically adjacent regions
-		data.value = image.getHaarlikeFeatures().getTwoRectangleFeature(x, y, width, height, 2);
+		data.value = image.getHaarlikeFeatures().getTwoRectangleFeature(x, y, width, height, HaarRegions.VERTICALLY_ADJACENT);
 		return debugger.record(data.value);	
 	}
 

@@ -2,6 +2,7 @@ package ac.essex.ooechs.facedetection.singlestage.nodes;
 
 import ac.essex.gp.problems.DataStack;
 import ac.essex.gp.tree.Node;
+import ac.essex.ooechs.imaging.commons.HaarRegions;
 import ac.essex.ooechs.imaging.commons.fast.IntegralImage;
 
 public class TwoVerticalRectangleVarianceFeature extends Node {
@@ -51,8 +52,7 @@ public class TwoVerticalRectangleVarianceFeature extends Node {
 		// This must be set before returning, otherwise evaluate gives the individual worst
 		// fitness.
 		data.usesImaging = true;
-		// 2 = vertically adjacent regions
-		data.value = image.getHaarlikeFeaturesVariance().getTwoRectangleFeature(x, y, width, height, 2);
+		data.value = image.getHaarlikeFeaturesVariance().getTwoRectangleFeature(x, y, width, height, HaarRegions.VERTICALLY_ADJACENT);
 		return debugger.record(data.value);	
 	}
 

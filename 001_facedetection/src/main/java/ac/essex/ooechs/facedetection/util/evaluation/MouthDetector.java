@@ -3,6 +3,7 @@ package ac.essex.ooechs.facedetection.util.evaluation;
 import ac.essex.gp.multiclass.BetterDRS;
 import ac.essex.gp.multiclass.PCM;
 import ac.essex.ooechs.facedetection.singlestage.nodes.FeatureUtils;
+import ac.essex.ooechs.imaging.commons.HaarRegions;
 import ac.essex.ooechs.imaging.commons.PixelLoader;
 import ac.essex.ooechs.imaging.commons.fast.HaarlikeFeatures;
 
@@ -46,7 +47,7 @@ public class MouthDetector extends ObjectDetector {
                 + FeatureUtils.getY(0.18826944921991695, windowHeight),
                 FeatureUtils.getWidth(0.6156365859020093, windowWidth), FeatureUtils.getHeight(
                         0.0942826803905844, windowHeight),
-                2);
+                HaarRegions.VERTICALLY_ADJACENT);
 
         // Math.pow(0.0, 0.0) is 1.0 in Java, so node7 is always -3.0 and node1 is node2 / -3. For
         // example, node2 = 6 gives node1 = -2.
@@ -65,7 +66,7 @@ public class MouthDetector extends ObjectDetector {
                 + FeatureUtils.getY(0.2630727618031694, windowHeight),
                 FeatureUtils.getWidth(0.07245078829524632, windowWidth), FeatureUtils.getHeight(
                         0.3442332215604682, windowHeight),
-                2);
+                HaarRegions.VERTICALLY_ADJACENT);
         // The root node:
         return (node1 - node12);
     }
