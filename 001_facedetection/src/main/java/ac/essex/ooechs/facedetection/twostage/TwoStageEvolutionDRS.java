@@ -159,7 +159,7 @@ public abstract class TwoStageEvolutionDRS extends AbstractDetectionProblem {
 		Vector<CachedOutput> outputcache = pcm.getCachedResults();
 		
 		// A classifier passes only if at least one cached output maps to a class other than 0.
-		int lastResult = 0;
+		int r = 0;
 		
 		boolean goodClassifier = false;
 		
@@ -167,7 +167,7 @@ public abstract class TwoStageEvolutionDRS extends AbstractDetectionProblem {
 		for (int i = 0; i < outputcache.size(); i++) {
 			CachedOutput c = outputcache.elementAt(i);
 			int result = pcm.getClassFromOutput(c.rawOutput);
-			if (lastResult != result) {
+			if (r != result) {
 				goodClassifier = true;
 				break;
 			}
